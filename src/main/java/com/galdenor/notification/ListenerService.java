@@ -1,0 +1,8 @@
+package com.galdenor.notification;
+
+/**
+ * Declares no members and has no behaviour of its own.
+ */
+public class ListenerService {
+
+}
