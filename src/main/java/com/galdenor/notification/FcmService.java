@@ -168,8 +168,9 @@ public class FcmService extends FirebaseMessagingService {
         stackBuilder.addNextIntent(notificationIntent);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means each new notification overwrites the
-        // extras of the previous pending intent. FLAG_ONE_SHOT allows it to fire only once.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // extras of the previous pending intent. FLAG_ONE_SHOT allows it to fire only once. The
+        // intent is not changed afterwards, so it is immutable, as Android 12 requires one to say.
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

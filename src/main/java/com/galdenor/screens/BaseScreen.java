@@ -628,7 +628,7 @@ public abstract class BaseScreen<T> extends AppCompatActivity implements Callbac
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Any InsertLogo screen reloads from the URL, even one whose annotation names a drawable.
         // An empty URL makes Picasso throw, which is caught and only printed.
-        if (key.equals("keyLogoURL")) {
+        if ("keyLogoURL".equals(key)) {
             try {
                 if (getClass().isAnnotationPresent(InsertLogo.class)) {
                     Picasso.with(this).load(sharedPreferences.getString(key, "")).into(mLogo);

@@ -41,7 +41,7 @@ import retrofit2.Call;
 @DisableTitle
 @IgnoreApiCall
 @IgnoreToolBarMenu
-@InsertLogo(id = R.id.logo_image_view)
+@InsertLogo(id = R.drawable.galdenor_logo)
 public class DistrictScreen extends BaseScreen<List<DistrictModel>> implements TextWatcher {
     private RecyclerView mListView;
     private DistrictListAdapter mAdapter;

@@ -1,0 +1,152 @@
+package com.galdenor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts the replacement API server on the app's port for each test, gives the device its
+ * ANDROID_ID, and drives the main looper while requests run on their own threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+    protected static final String ANDROID_ID = "a1b2c3d4e5f60789";
+    protected ApiServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() {
+        if (!Boolean.getBoolean("server.external"))
+            server = ApiServer.start(8093);
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null)
+            server.stop();
+    }
+
+    /**
+     * Runs the main looper, its clock moving, until the condition holds: at most 10 s of real time.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(50);
+        }
+    }
+
+    /**
+     * Lets the given time pass on the main looper's clock, in real time too, so that requests and
+     * image loads on other threads come back meanwhile.
+     */
+    protected static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle(300);
+        return activity;
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /**
+     * The next screen the given one started, passing over requests that name no screen (such as
+     * the notification permission request), or null.
+     */
+    protected static Intent nextIntent(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null && intent.getComponent() == null) ;
+        return intent;
+    }
+
+    /**
+     * Starts the screen the given one asked for, checking that it is the expected one.
+     */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = nextIntent(from);
+        assertNotNull("no screen was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return launch(expected, intent);
+    }
+
+    /**
+     * The texts of the shown TextViews, in layout order.
+     */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE)
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Draws the screen into target/screens/name.png.
+     */
+    protected static File screenshot(Activity activity, String name) throws IOException {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
