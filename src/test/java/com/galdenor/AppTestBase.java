@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galdenor.utilities.CommonPref;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,13 +51,17 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     protected static final String ANDROID_ID = "a1b2c3d4e5f60789";
+    /**
+     * The port of the app's api_base_url setting.
+     */
+    protected static final int PORT = 8093;
     protected ApiServer server;
     protected Application app;
 
     @Before
     public void startServer() {
         if (!Boolean.getBoolean("server.external"))
-            server = ApiServer.start(8093);
+            server = ApiServer.start(PORT);
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
@@ -58,6 +70,45 @@ public abstract class AppTestBase {
     public void stopServer() {
         if (server != null)
             server.stop();
+    }
+
+    /**
+     * Asks the API server directly, as another device or a check of what it holds would.
+     */
+    protected static JsonObject api(String method, String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/api/v2.1/" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Registers this device with the server in the given district and stores what the app stores
+     * after registering; returns the server's device id.
+     */
+    protected String registerDevice(String districtId, String districtName) throws IOException {
+        String deviceId = api("POST", "device/registration", "type=2&id=&deviceId=" + ANDROID_ID
+                + "&district_id=" + districtId + "&notification=1&user_type=Teacher&registration_id=token-0"
+                + "&school_id=%5B%22101%22%5D&allergen_id=%5B%5D")
+                .getAsJsonObject("data").get("device_id").getAsString();
+        CommonPref pref = CommonPref.getInstance(app);
+        pref.setValue("keyDistrictId", districtId);
+        pref.setValue("keyDistrictName", districtName);
+        pref.setValue("keyPermanentDistrictID", districtId);
+        pref.setValue("keyPermanentDistrictName", districtName);
+        pref.setValue("keyregisteredDeviceId", deviceId);
+        pref.setValue("keyUserType", "Teacher");
+        pref.setValue("keyNotificationToggle", true);
+        pref.setValue("keyEulaRun", true);
+        pref.setValue("keyUserRegistered", true);
+        pref.setValue("keyVersionCheck", "2.2.2");
+        return deviceId;
     }
 
     /**
