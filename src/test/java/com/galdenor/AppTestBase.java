@@ -13,7 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.galdenor.utilities.CommonPref;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -40,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -112,6 +117,18 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The names of the items of the list under listKey in the server's reply to a GET of path
+     * whose flag is 1, such as a device's favourite schools or allergens.
+     */
+    protected static List<String> flaggedNames(String path, String listKey, String flag) throws IOException {
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : api("GET", path, null).getAsJsonObject("data").getAsJsonArray(listKey))
+            if (e.getAsJsonObject().get(flag).getAsInt() == 1)
+                names.add(e.getAsJsonObject().get("name").getAsString());
+        return names;
+    }
+
+    /**
      * Runs the main looper, its clock moving, until the condition holds: at most 10 s of real time.
      */
     protected static void waitFor(BooleanSupplier condition) {
@@ -165,6 +182,30 @@ public abstract class AppTestBase {
         assertNotNull("no screen was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return launch(expected, intent);
+    }
+
+    /**
+     * The shown fragment (such as a bottom sheet) of the given type, or null.
+     */
+    protected static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return type.cast(f);
+        return null;
+    }
+
+    /**
+     * Taps the first shown text under root that contains the given one (ignoring case), where a
+     * user would: on the view itself or the row around it that takes the clicks.
+     */
+    protected static void tap(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("nothing shows " + text, views.isEmpty());
+        View view = views.get(0);
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
     }
 
     /**
