@@ -180,6 +180,7 @@ public class FcmService extends FirebaseMessagingService {
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentTitle(title)
                 .setContentText(message)
+                .setStyle(notificationBuilder)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
