@@ -34,8 +34,8 @@ public class LinksListTest extends AppTestBase {
 
         list.getChildAt(2).performClick();
         AboutUsScreen about = next(settings, AboutUsScreen.class);
-        assertEquals(Arrays.asList("About Us", "About", "<p>Riverside Unified Nutrition Services serves 9,000 healthy"
-                + " meals a day across eight schools.</p>"), texts(about));
+        assertEquals(Arrays.asList("About Us", "About", "Riverside Unified Nutrition Services serves 9,000 healthy"
+                + " meals a day across eight schools."), texts(about));
 
         list.getChildAt(3).performClick();
         FeedbackScreen feedback = next(settings, FeedbackScreen.class);
