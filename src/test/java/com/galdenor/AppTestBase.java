@@ -7,12 +7,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galdenor.screens.CalenderScreen;
 import com.galdenor.utilities.CommonPref;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +35,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -141,6 +145,23 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle(300);
         return activity;
+    }
+
+    /**
+     * Opens a school's weekly menus as the school lists do, on the given day (yyyy-MM-dd): the
+     * day comes in the saved state, as when Android recreates the screen.
+     */
+    protected static CalenderScreen openCalendar(String schoolId, String schoolName, String day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalenderScreen.class)
+                .putExtra("school_id", schoolId).putExtra("school_name", schoolName);
+        LocalDate date = LocalDate.parse(day);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        Bundle state = new Bundle();
+        state.putSerializable("keyDate", calendar);
+        CalenderScreen screen = Robolectric.buildActivity(CalenderScreen.class, intent).setup(state).get();
+        idle(300);
+        return screen;
     }
 
     protected static <T extends Activity> T launch(Class<T> screen) {

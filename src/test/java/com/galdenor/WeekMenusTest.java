@@ -1,0 +1,64 @@
+package com.galdenor;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galdenor.screens.CalenderScreen;
+import com.galdenor.screens.SideList;
+import com.galdenor.utilities.CommonPref;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class WeekMenusTest extends AppTestBase {
+
+    @Test
+    public void weekStripMealTabsMenusDishesSidesAndHoliday() throws Exception {
+        registerDevice("1", "Riverside Unified School District");
+        CommonPref.getInstance(app).setValue("keyLangCode", "en");
+        CommonPref.getInstance(app).setValue("keyCarbCheck", true);
+        CalenderScreen screen = openCalendar("101", "Adams Elementary", "2026-12-14");
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        ViewGroup week = screen.findViewById(R.id.calender_week_recycler);
+        ViewGroup menus = screen.findViewById(R.id.menuLV);
+        ViewGroup dishes = screen.findViewById(R.id.dishLV);
+        waitFor(() -> tabs.getVisibility() == View.VISIBLE);
+        idle(100);
+        assertEquals(Arrays.asList("December-2026"), texts(screen.findViewById(R.id.date_today)));
+        assertEquals(Arrays.asList("Mon", "14", "Tue", "15", "Wed", "16", "Thu", "17", "Fri", "18"), texts(week));
+        assertEquals(Arrays.asList("Breakfast", "Lunch"), texts(tabs));
+        assertEquals(Arrays.asList("French Toast Sticks", "Carbohydrates: 40 g", "Sub menu",
+                "Yogurt Parfait", "Carbohydrates: 34 g"), texts(dishes));
+
+        dishes.getChildAt(0).findViewById(android.R.id.text2).performClick();
+        SideList sides = next(screen, SideList.class);
+        assertEquals(Arrays.asList("French Toast Sticks", "Apple Slices", "Carbohydrates: 14 g"), texts(sides));
+
+        tabs.getTabAt(1).select();
+        idle(100);
+        assertEquals(Arrays.asList(" Main Line", "Grab & Go"), texts(menus));
+        menus.getChildAt(1).performClick();
+        idle(100);
+        assertEquals(Arrays.asList("Tuna Melt", "Carbohydrates: 29 g", "Grilled Cheese Sandwich",
+                "Carbohydrates: 30 g"), texts(dishes));
+
+        screen.findViewById(R.id.next_week).performClick();
+        idle(100);
+        assertEquals(Arrays.asList("Mon", "21", "Tue", "22", "Wed", "23", "Thu", "24", "Fri", "25"), texts(week));
+        week.getChildAt(4).performClick();
+        waitFor(() -> texts(screen.findViewById(R.id.layScreenMain)).contains("Winter break"));
+        assertEquals(View.GONE, tabs.getVisibility());
+
+        screen.findViewById(R.id.last_week).performClick();
+        idle(100);
+        week.getChildAt(2).performClick();
+        waitFor(() -> tabs.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("Breakfast", "Lunch", "Supper"), texts(tabs));
+        assertTrue(week.getChildAt(2).isSelected());
+    }
+}
