@@ -93,13 +93,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Registers this device with the server in the given district and stores what the app stores
-     * after registering; returns the server's device id.
+     * Registers this device with the server in the given district, with the district's first
+     * school ("101", "201") as its favourite, and stores what the app stores after registering;
+     * returns the server's device id.
      */
     protected String registerDevice(String districtId, String districtName) throws IOException {
         String deviceId = api("POST", "device/registration", "type=2&id=&deviceId=" + ANDROID_ID
                 + "&district_id=" + districtId + "&notification=1&user_type=Teacher&registration_id=token-0"
-                + "&school_id=%5B%22101%22%5D&allergen_id=%5B%5D")
+                + "&school_id=%5B%22" + districtId + "01%22%5D&allergen_id=%5B%5D")
                 .getAsJsonObject("data").get("device_id").getAsString();
         CommonPref pref = CommonPref.getInstance(app);
         pref.setValue("keyDistrictId", districtId);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galdenor.screens.CalenderScreen;
 import com.galdenor.screens.HomeScreen;
+import com.galdenor.utilities.CommonPref;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -67,5 +68,20 @@ public class SchoolsTest extends AppTestBase {
         assertEquals(CalenderScreen.class.getName(), intent.getComponent().getClassName());
         assertEquals("102", intent.getStringExtra("school_id"));
         assertEquals("Baker Middle School", intent.getStringExtra("school_name"));
+    }
+
+    @Test
+    public void aDistrictThatOpensOnFavouritesDropsAnUnstarredSchool() throws Exception {
+        registerDevice("2", "Lakeview County Schools");
+        CommonPref.getInstance(app).setValue("keyFavouriteSchoolStatus", "1");
+        HomeScreen home = launch(HomeScreen.class);
+        ViewGroup favourites = home.findViewById(R.id.my_fav_list);
+        waitFor(() -> favourites.getVisibility() == View.VISIBLE);
+        assertEquals(0, ((TabLayout) home.findViewById(android.R.id.tabs)).getSelectedTabPosition());
+        assertEquals(Arrays.asList("Aspen Elementary"), texts(favourites));
+
+        row(favourites, "Aspen Elementary").findViewById(R.id.btnStar).performClick();
+        waitFor(() -> !texts(favourites).contains("Aspen Elementary"));
+        assertEquals(Arrays.asList(home.getString(R.string.no_fav_school)), texts(favourites));
     }
 }

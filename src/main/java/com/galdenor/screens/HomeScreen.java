@@ -110,6 +110,7 @@ public class HomeScreen
         if (mCommonPref.getFavouriteSchoolStatus().equals("1")) {
             selectedTab = mTabs.getTabAt(0);
             listType = FAV_SCHOOL_LIST;
+            ((FavoriteSchoolListAdapter) favoriteListView.getAdapter()).setIsFavourite(true);
             schoolListView.setVisibility(View.GONE);
             searchField.setVisibility(View.GONE);
             searchField.setText("");
@@ -122,8 +123,8 @@ public class HomeScreen
             selectedTab.select();
         }
         // The listener is added only after the initial select(), so that selection does not reach
-        // onTabSelected and trigger its requests. That is why listType and visibility are set by
-        // hand above.
+        // onTabSelected and trigger its requests. That is why listType, the favourites flag and
+        // visibility are set by hand above.
         mTabs.addOnTabSelectedListener(this);
 
         mClose = ContextCompat.getDrawable(this, R.drawable.close);
