@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galdenor.screens.CalenderScreen;
 import com.galdenor.utilities.CommonPref;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +39,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -94,13 +98,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Registers this device with the server in the given district and stores what the app stores
-     * after registering; returns the server's device id.
+     * Registers this device with the server in the given district, with the district's first
+     * school ("101", "201") as its favourite, and stores what the app stores after registering;
+     * returns the server's device id.
      */
     protected String registerDevice(String districtId, String districtName) throws IOException {
         String deviceId = api("POST", "device/registration", "type=2&id=&deviceId=" + ANDROID_ID
                 + "&district_id=" + districtId + "&notification=1&user_type=Teacher&registration_id=token-0"
-                + "&school_id=%5B%22101%22%5D&allergen_id=%5B%5D")
+                + "&school_id=%5B%22" + districtId + "01%22%5D&allergen_id=%5B%5D")
                 .getAsJsonObject("data").get("device_id").getAsString();
         CommonPref pref = CommonPref.getInstance(app);
         pref.setValue("keyDistrictId", districtId);
@@ -158,6 +163,23 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle(300);
         return activity;
+    }
+
+    /**
+     * Opens a school's weekly menus as the school lists do, on the given day (yyyy-MM-dd): the
+     * day comes in the saved state, as when Android recreates the screen.
+     */
+    protected static CalenderScreen openCalendar(String schoolId, String schoolName, String day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalenderScreen.class)
+                .putExtra("school_id", schoolId).putExtra("school_name", schoolName);
+        LocalDate date = LocalDate.parse(day);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        Bundle state = new Bundle();
+        state.putSerializable("keyDate", calendar);
+        CalenderScreen screen = Robolectric.buildActivity(CalenderScreen.class, intent).setup(state).get();
+        idle(300);
+        return screen;
     }
 
     protected static <T extends Activity> T launch(Class<T> screen) {
