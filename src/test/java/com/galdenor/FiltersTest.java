@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdenor.screens.CalenderScreen;
+import com.galdenor.screens.DistrictPromoScreen;
 import com.galdenor.utilities.CommonPref;
 import com.google.android.material.tabs.TabLayout;
 
@@ -138,5 +139,32 @@ public class FiltersTest extends AppTestBase {
         tap(R.id.showCarbs);
         assertTrue(pref.isCarbShow());
         assertEquals(Arrays.asList("Steamed Broccoli", "Carbohydrates: 4 g"), texts(dishes));
+    }
+
+    @Test
+    public void theSavedAllergensFilterTheHomeDistrictsMenusOnly() throws Exception {
+        String deviceId = registerDevice("1", "Riverside Unified School District");
+        api("POST", "update/device/allergens", "deviceId=" + deviceId + "&district_id=1&allergen_id=%5B%221%22%5D");
+        CommonPref pref = CommonPref.getInstance(app);
+        launch(DistrictPromoScreen.class);
+        waitFor(() -> pref.getAllergenList().size() == 1);
+
+        screen = openCalendar("101", "Adams Elementary", "2026-12-14");
+        dishes = screen.findViewById(R.id.dishLV);
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getVisibility() == View.VISIBLE);
+        tabs.getTabAt(1).select();
+        idle(100);
+        assertEquals(Arrays.asList("Baked Chicken Drumstick", "Steamed Broccoli"), titles());
+        assertTrue(screen.getFilterBuilder().isEmpty());
+
+        pref.setValue("keyDistrictId", "2");
+        screen = openCalendar("201", "Aspen Elementary", "2026-12-14");
+        dishes = screen.findViewById(R.id.dishLV);
+        TabLayout otherTabs = screen.findViewById(R.id.tabs);
+        waitFor(() -> otherTabs.getVisibility() == View.VISIBLE);
+        otherTabs.getTabAt(1).select();
+        idle(100);
+        assertEquals(Arrays.asList("Cheese Pizza", "Baked Chicken Drumstick", "Steamed Broccoli"), titles());
     }
 }
