@@ -76,6 +76,18 @@ public class FiltersTest extends AppTestBase {
         return titles;
     }
 
+    /**
+     * Opens the school's calendar on Monday 2026-12-14 and shows its lunch.
+     */
+    private void openLunch(String schoolId, String schoolName) {
+        screen = openCalendar(schoolId, schoolName, "2026-12-14");
+        dishes = screen.findViewById(R.id.dishLV);
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getVisibility() == View.VISIBLE);
+        tabs.getTabAt(1).select();
+        idle(100);
+    }
+
     private void apply(List<String> shown) {
         tap(R.id.btnApplyFilter);
         drawerOpen(false);
@@ -88,14 +100,9 @@ public class FiltersTest extends AppTestBase {
         CommonPref pref = CommonPref.getInstance(app);
         pref.setValue("keyAllergenEnable", true);
         pref.setValue("keyIngredientEnable", true);
-        screen = openCalendar("101", "Adams Elementary", "2026-12-14");
+        openLunch("101", "Adams Elementary");
         drawer = screen.findViewById(R.id.drawer_layout);
         filters = screen.findViewById(R.id.left_drawer);
-        dishes = screen.findViewById(R.id.dishLV);
-        TabLayout tabs = screen.findViewById(R.id.tabs);
-        waitFor(() -> tabs.getVisibility() == View.VISIBLE);
-        tabs.getTabAt(1).select();
-        idle(100);
         List<String> all = Arrays.asList("Cheese Pizza", "Baked Chicken Drumstick", "Steamed Broccoli");
         assertEquals(all, titles());
 
@@ -149,22 +156,12 @@ public class FiltersTest extends AppTestBase {
         launch(DistrictPromoScreen.class);
         waitFor(() -> pref.getAllergenList().size() == 1);
 
-        screen = openCalendar("101", "Adams Elementary", "2026-12-14");
-        dishes = screen.findViewById(R.id.dishLV);
-        TabLayout tabs = screen.findViewById(R.id.tabs);
-        waitFor(() -> tabs.getVisibility() == View.VISIBLE);
-        tabs.getTabAt(1).select();
-        idle(100);
+        openLunch("101", "Adams Elementary");
         assertEquals(Arrays.asList("Baked Chicken Drumstick", "Steamed Broccoli"), titles());
         assertTrue(screen.getFilterBuilder().isEmpty());
 
         pref.setValue("keyDistrictId", "2");
-        screen = openCalendar("201", "Aspen Elementary", "2026-12-14");
-        dishes = screen.findViewById(R.id.dishLV);
-        TabLayout otherTabs = screen.findViewById(R.id.tabs);
-        waitFor(() -> otherTabs.getVisibility() == View.VISIBLE);
-        otherTabs.getTabAt(1).select();
-        idle(100);
+        openLunch("201", "Aspen Elementary");
         assertEquals(Arrays.asList("Cheese Pizza", "Baked Chicken Drumstick", "Steamed Broccoli"), titles());
     }
 }
