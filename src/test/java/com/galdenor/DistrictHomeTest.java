@@ -2,6 +2,7 @@ package com.galdenor;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -76,5 +77,17 @@ public class DistrictHomeTest extends AppTestBase {
         waitFor(() -> ((TextView) spanish.findViewById(R.id.sloganKey)).length() > 0);
         assertEquals("Ver menús", ((TextView) spanish.findViewById(R.id.viewSchools)).getText().toString());
         assertEquals("Compartir aplicación", texts(spanish.findViewById(R.id.promotabs)).get(3));
+    }
+
+    @Test
+    public void aDeviceWithoutFavouritesGetsTheWarningEntry() throws Exception {
+        String deviceId = registerDevice("1", "Riverside Unified School District");
+        api("POST", "update/favorite", "deviceId=" + deviceId + "&district_id=1&school_id=%5B%5D");
+        DistrictPromoScreen home = launch(DistrictPromoScreen.class);
+        waitFor(() -> ((TextView) home.findViewById(R.id.sloganKey)).length() > 0);
+
+        slide(home, true);
+        waitFor(() -> texts(home.findViewById(R.id.navigation_view)).contains(home.getString(R.string.no_favorite_school)));
+        assertEquals(View.GONE, home.findViewById(R.id.loadMore).getVisibility());
     }
 }
