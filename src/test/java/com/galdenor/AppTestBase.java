@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -142,6 +143,17 @@ public abstract class AppTestBase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle(50);
         }
+    }
+
+    /**
+     * Lets the drawer slide until it is open or closed: DrawerLayout moves it as frames are drawn,
+     * which Robolectric doesn't do, so this does.
+     */
+    protected static void slide(DrawerLayout drawer, int gravity, boolean open) {
+        waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(gravity) == open && drawer.isDrawerVisible(gravity) == open;
+        });
     }
 
     /**

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galdenor.screens.CalenderScreen;
@@ -26,17 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class DistrictHomeTest extends AppTestBase {
 
     /**
-     * To open: taps the toolbar's menu item. Then lets the drawer slide until it is open or closed
-     * (DrawerLayout moves it as frames are drawn, which the test does here).
+     * To open: taps the toolbar's menu item. Then lets the drawer slide until it is open or closed.
      */
     private static void slide(DistrictPromoScreen home, boolean open) {
         if (open)
             shadowOf(home).clickMenuItem(R.id.menu_overflow);
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        waitFor(() -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(GravityCompat.END) == open;
-        });
+        slide(home.findViewById(R.id.drawer_layout), GravityCompat.END, open);
     }
 
     @Test

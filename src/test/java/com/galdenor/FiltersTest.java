@@ -33,15 +33,8 @@ public class FiltersTest extends AppTestBase {
     private DrawerLayout drawer;
     private ViewGroup dishes, filters;
 
-    /**
-     * Waits for the drawer to end opened or closed. Robolectric draws no frames, so the drawer's
-     * slide is moved on by hand as a frame's draw would.
-     */
     private void drawerOpen(boolean open) {
-        waitFor(() -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.START) == open && drawer.isDrawerVisible(Gravity.START) == open;
-        });
+        slide(drawer, Gravity.START, open);
     }
 
     /**
