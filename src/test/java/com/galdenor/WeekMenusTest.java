@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class WeekMenusTest extends AppTestBase {
@@ -60,5 +61,21 @@ public class WeekMenusTest extends AppTestBase {
         waitFor(() -> tabs.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Breakfast", "Lunch", "Supper"), texts(tabs));
         assertTrue(week.getChildAt(2).isSelected());
+    }
+
+    @Test
+    public void aDayTappedBeforeTheLastOneCameShowsItsMenusWithNoServerError() throws Exception {
+        registerDevice("1", "Riverside Unified School District");
+        String menus = "/api/v2.1/districts/1/schools/101/menus";
+        server.http.createContext(menus, exchange -> { /* Monday's reply never comes */ });
+        CalenderScreen screen = openCalendar("101", "Adams Elementary", "2026-12-14");
+        server.http.removeContext(menus);
+        ((ViewGroup) screen.findViewById(R.id.calender_week_recycler)).getChildAt(2).performClick();
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getVisibility() == View.VISIBLE);
+        idle(300);
+        assertEquals(Arrays.asList("Breakfast", "Lunch", "Supper"), texts(tabs));
+        assertFalse(texts(screen).contains(screen.getString(R.string.oops_no_server)));
+        assertTrue(server.errorLogs.isEmpty());
     }
 }

@@ -442,6 +442,11 @@ public abstract class BaseScreen<T> extends AppCompatActivity implements Callbac
     }
 
     public void onFailure(Call call, Throwable throwable, Runnable runnable) {
+        // A call cancelled here (replaced by a newer request, or on destroy) ends quietly: the
+        // dialog and any message belong to the request that replaced it.
+        if (call != null && call.isCanceled())
+            return;
+
         if (mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
 

@@ -341,8 +341,9 @@ public class HomeScreen
                 headerText.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                // The search text is not cleared on this tab, only the hint changes.
+                // The search text is not cleared on this tab; the field is shown with the dish hint.
                 listType = ALL_DISH_LIST;
+                searchField.setVisibility(View.VISIBLE);
                 searchField.setHint(R.string.search_dish);
                 schoolListView.setVisibility(View.GONE);
                 dishesSearchListView.setVisibility(View.GONE);
