@@ -67,7 +67,11 @@ public class DistrictHomeTest extends AppTestBase {
         assertEquals(Arrays.asList("English", "Español"), texts(languages.getListView()));
         shadowOf(languages).clickOnItem(1);
         assertEquals("es", CommonPref.getInstance(app).getLanguageCode());
-        DistrictPromoScreen spanish = next(home, DistrictPromoScreen.class);
+        Intent restart = nextIntent(home);
+        // Clearing the task, so that no screen stays in English below, takes a new task too.
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, restart.getFlags() & flags);
+        DistrictPromoScreen spanish = launch(DistrictPromoScreen.class, restart);
         waitFor(() -> ((TextView) spanish.findViewById(R.id.sloganKey)).length() > 0);
         assertEquals("Ver menús", ((TextView) spanish.findViewById(R.id.viewSchools)).getText().toString());
         assertEquals("Compartir aplicación", texts(spanish.findViewById(R.id.promotabs)).get(3));

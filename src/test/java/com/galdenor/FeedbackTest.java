@@ -7,10 +7,12 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.galdenor.fragments.FeedbackFragment;
 import com.galdenor.screens.DishDescriptionScreen;
 import com.galdenor.screens.FeedbackScreen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +55,10 @@ public class FeedbackTest extends AppTestBase {
     @Test
     public void anInvalidEmailIsRefusedBeforeSendingAGeneralFeedback() throws Exception {
         registerDevice("1", "Riverside Unified School District");
-        FeedbackScreen screen = launch(FeedbackScreen.class, new Intent(app, FeedbackScreen.class));
+        // Android recreates the screen on a configuration change, such as turning the device.
+        FeedbackScreen screen = Robolectric.buildActivity(FeedbackScreen.class).setup().recreate().get();
+        idle(300);
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FeedbackFragment).count());
         EditText email = screen.findViewById(R.id.Email);
         email.setText("parent@example");
         screen.findViewById(R.id.Submitbtn).performClick();

@@ -89,6 +89,9 @@ public class PushMessageTest extends AppTestBase {
 
         intent = tap(push("9"));
         assertEquals(DistrictPromoScreen.class.getName(), intent.getComponent().getClassName());
+        // A message lacking a field its code needs opens the district home too.
+        intent = tap(push("2"));
+        assertEquals(DistrictPromoScreen.class.getName(), intent.getComponent().getClassName());
 
         intent = tap(push("4", "title", "Snow%20day", "description", "No school today",
                 "image", "http://127.0.0.1:" + PORT + "/images/snow.png"));

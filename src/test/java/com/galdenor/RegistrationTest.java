@@ -14,6 +14,7 @@ import com.galdenor.utilities.CommonPref;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -71,5 +72,24 @@ public class RegistrationTest extends AppTestBase {
                 flaggedNames("districts/1/schools/?device_id=dev-1", "schools", "is_favorite"));
         assertEquals(Arrays.asList("Milk", "Peanuts"),
                 flaggedNames("districts/1/allergens?device_id=dev-1", "allergens", "is_selected"));
+    }
+
+    @Test
+    public void aRecreatedFormSendsTheAllergensPickedOnIt() throws Exception {
+        CommonPref pref = CommonPref.getInstance(app);
+        pref.setValue("keyEulaRun", true);
+        pref.setValue("keyDistrictId", "1");
+        pref.setValue("keyPermanentDistrictID", "1");
+        // Android recreates the screen on a configuration change, such as turning the device.
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().recreate().get();
+        idle(300);
+        login.findViewById(R.id.allergenContainer).findViewById(android.R.id.text1).performClick();
+        idle(300);
+        AllergenList allergens = fragment(login, AllergenList.class);
+        tap(allergens.getView(), "Milk");
+        allergens.getView().findViewById(android.R.id.button1).performClick();
+        login.findViewById(R.id.btnRegisterNow).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(Arrays.asList("Milk"), flaggedNames("districts/1/allergens?device_id=dev-1", "allergens", "is_selected"));
     }
 }

@@ -7,9 +7,11 @@ import com.galdenor.screens.CalenderScreen;
 import com.galdenor.screens.SideList;
 import com.galdenor.utilities.CommonPref;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -77,5 +79,28 @@ public class WeekMenusTest extends AppTestBase {
         assertEquals(Arrays.asList("Breakfast", "Lunch", "Supper"), texts(tabs));
         assertFalse(texts(screen).contains(screen.getString(R.string.oops_no_server)));
         assertTrue(server.errorLogs.isEmpty());
+    }
+
+    @Test
+    public void daysSentWithAFailedStatusShowAndAMealWithoutMenusShowsTheServerError() throws Exception {
+        registerDevice("1", "Riverside Unified School District");
+        JsonObject reply = api("POST", "districts/1/schools/101/menus?date_start=2026-12-14", "menu_visibility=app");
+        reply.addProperty("status", 0);
+        reply.getAsJsonObject("data").getAsJsonObject("dates").getAsJsonObject("2026-12-14")
+                .getAsJsonArray("meal_groups").get(1).getAsJsonObject().remove("menus");
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        server.http.createContext("/api/v2.1/districts/1/schools/101/menus", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        CalenderScreen screen = openCalendar("101", "Adams Elementary", "2026-12-14");
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("Breakfast", "Lunch"), texts(tabs));
+
+        tabs.getTabAt(1).select();
+        idle(100);
+        assertTrue(texts(screen).contains(screen.getString(R.string.oops_no_server)));
     }
 }

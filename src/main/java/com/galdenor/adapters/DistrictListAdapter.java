@@ -77,7 +77,7 @@ public class DistrictListAdapter extends SearchableAdapter<DistrictModel, Distri
             intent.setClass(context, LoginScreen.class);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // Only an Activity context can be finished; with any other context the new screen starts
         // and nothing is closed.

@@ -38,9 +38,12 @@ public class NutrientRecyclerAdapter extends RecyclerView.Adapter<NutrientRecycl
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Rows 0, 2, 4 and so on get the alternate colour to stripe the table.
+        // Rows 0, 2, 4 and so on get the alternate colour to stripe the table; the others none,
+        // though a recycled row had it.
         if (position % 2 == 0) {
             holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.nutrient_alternate));
+        } else {
+            holder.itemView.setBackground(null);
         }
 
         // type 0 shows the nutrient title, any other type its quantity

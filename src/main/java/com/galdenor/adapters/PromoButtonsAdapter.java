@@ -54,7 +54,7 @@ public class PromoButtonsAdapter extends RecyclerView.Adapter<PromoButtonsAdapte
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         holder.txtview.setText(horizontalList.get(position).getLabel());
-        holder.imageView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -40,11 +40,11 @@ public class RecyclerDecoration extends RecyclerView.ItemDecoration {
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
         int initialCount = 0;
-        if (hasHeader)
+        if (hasHeader && childCount > 0 && parent.getChildLayoutPosition(parent.getChildAt(0)) == 0)
             initialCount++;
 
         // The loop stops before the last child, so nothing is drawn after the final visible item.
-        // With a header it starts at child 1.
+        // With the header on screen it starts at child 1.
         for (int i = initialCount; i < childCount - 1; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

@@ -224,7 +224,7 @@ public class DishFilterBuilder {
             } else if(object.getClass().equals(MenuModel.Ingredient.class)) {
                 mSelectedIngredients.add((MenuModel.Ingredient)object);
             }
-            if(isEmpty() && mUpdateListener != null) {
+            if(!isEmpty() && mUpdateListener != null) {
                 mUpdateListener.onUpdate();
             }
         }

@@ -459,14 +459,14 @@ public class SettingsModel {
 
         /**
          * Returns the slider values in the key order of the JSON. For example,
-         * {"1":"a.jpg","2":"b.jpg"} gives [a.jpg, b.jpg]. When sliders was never set, the result
-         * is an empty list, not null.
+         * {"1":"a.jpg","2":"b.jpg"} gives [a.jpg, b.jpg]. When sliders was never set or is JSON
+         * null, the result is an empty list, not null.
          */
         public List<String> getSlidersAsList() {
 
             List<String> slidersList = new ArrayList<>();
 
-            if (this.sliders != null) {
+            if (this.sliders != null && !this.sliders.isJsonNull()) {
                 // The anonymous subclass keeps the generic map type available at runtime for Gson.
                 Type type = new TypeToken<LinkedTreeMap<String, String>>() {
                 }.getType();

@@ -76,8 +76,8 @@ public class FcmService extends FirebaseMessagingService {
 
     /**
      * Screen codes: "1" opens the school calendar, "2" a dish, "3" views a URL, and "4" opens the
-     * custom screen. Any other code, or an empty id, falls back to the district promo screen. A
-     * missing key raises JSONException, and then an empty intent is returned.
+     * custom screen. Any other code, an empty id, or a missing key (which raises JSONException)
+     * falls back to the district promo screen.
      */
     private Intent notificationDispatcher(Context context, Map Data) {
         Intent intent = new Intent();
@@ -120,6 +120,7 @@ public class FcmService extends FirebaseMessagingService {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            intent.setClass(context, DistrictPromoScreen.class);
         }
 
         return intent;
@@ -144,7 +145,9 @@ public class FcmService extends FirebaseMessagingService {
             largeIcon = BitmapFactory.decodeResource(context.getResources(), icon);
             // A missing, malformed or unreachable image URL leaves myBitmap null, and the
             // notification is then shown without a big picture.
-            myBitmap = BitmapFactory.decodeStream((InputStream) new URL(image_url).getContent());
+            try (InputStream stream = (InputStream) new URL(image_url).getContent()) {
+                myBitmap = BitmapFactory.decodeStream(stream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -187,8 +190,7 @@ public class FcmService extends FirebaseMessagingService {
                 .setSound(uri)
                 .setLargeIcon(largeIcon)
                 .setChannelId(strChannel)
-                .setDefaults(Notification.DEFAULT_LIGHTS)
-                .setDefaults(Notification.DEFAULT_VIBRATE);
+                .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
 
         // Channels exist only from Android O. Re-creating an existing channel id updates only its
         // name, so changes to importance, lights or vibration here don't reach installs that

@@ -415,9 +415,10 @@ public abstract class BaseScreen<T> extends AppCompatActivity implements Callbac
                 //Server reported a failed status.
                 boolean snackHandled = false;
 
-                // This branch only runs for CalenderScreen and casts the payload to MenuModel with
-                // a JsonObject of dates, so the other screens never reach the casts.
-                if (this instanceof CalenderScreen && mBody.getStatus() != 0 && ((JsonObject) ((MenuModel) mBody.getData()).getDates()).size() != 0) {
+                // Only CalenderScreen shows a failed status's days: it casts a payload, where there
+                // is one, to MenuModel with a JsonObject of dates, so the other screens never reach
+                // the casts.
+                if (this instanceof CalenderScreen && mBody.getData() != null && ((JsonObject) ((MenuModel) mBody.getData()).getDates()).size() != 0) {
                     mData = mBody.getData();
                     run();
 

@@ -440,7 +440,7 @@ public class CalenderScreen extends BaseScreen<MenuModel>
             // loads.
             MEAL_GROUP_STATE = tab.getPosition();
             MenusAdapter menusAdapter = (MenusAdapter) recyclerMenus.getAdapter();
-            if (item.getMenus().isEmpty()) {
+            if (item.getMenus() != null && item.getMenus().isEmpty()) {
                 DishesAdapter dishesAdapter = (DishesAdapter) recyclerDishes.getAdapter();
                 dishesAdapter.clear();
                 menusAdapter.clear();

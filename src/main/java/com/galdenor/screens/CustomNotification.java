@@ -35,14 +35,13 @@ public class CustomNotification extends BaseScreen<Void> {
         if (getIntent().hasExtra("custom_notification_data")) {
             try {
                 JSONObject jsonObj = new JSONObject(getIntent().getStringExtra("custom_notification_data"));
-                // getString throws when a key is missing, so a payload lacking any of the three
-                // keys shows nothing.
-                String mDescription = jsonObj.getString("description");
+                // A missing key reads as empty, so the fields that are present still show.
+                String mDescription = jsonObj.optString("description");
                 // Only the "%20" escape is decoded, so "Menu%20update" becomes "Menu update".
                 mDescription = mDescription != null ? mDescription.replace("%20"," ") : "";
-                String mTitle = jsonObj.getString("title");
+                String mTitle = jsonObj.optString("title");
                 mTitle = mTitle != null ? mTitle.replace("%20"," ") : "";
-                String image = jsonObj.getString("image");
+                String image = jsonObj.optString("image");
                 image = image != null ? image : "";
                 if (!mDescription.isEmpty()) {
                     description.setVisibility(View.VISIBLE);

@@ -249,7 +249,7 @@ public class DistrictPromoScreen extends BaseScreen<SettingsModel> implements Ta
                                         .getTitle());
                                 mCommonPref.setValue("keyLangCode", language.getCode());
                                 Intent intent = new Intent(DistrictPromoScreen.this, DistrictPromoScreen.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
 
                             }

@@ -33,7 +33,8 @@ public class FeedbackScreen extends BaseScreen<FeedbackModel> {
         // The dish and school ids are passed on from the launching Intent unchanged and are null
         // if those extras are absent. Feedback type 1 is fixed here.
         bundle.putInt("fb_type", 1);
-        getSupportFragmentManager().beginTransaction().add(R.id.feedbackFrag, FeedbackFragment.newInstance(bundle, true), null).commit();
+        // Replacing drops the form that Android restores on recreation, so one form shows.
+        getSupportFragmentManager().beginTransaction().replace(R.id.feedbackFrag, FeedbackFragment.newInstance(bundle, true), null).commit();
         setTitle(R.string.feedback);
     }
 

@@ -341,9 +341,11 @@ public class HomeScreen
                 headerText.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                // The search text is not cleared on this tab; the field is shown with the dish hint.
+                // The field is shown with the dish hint. The setText("") below fires the watcher in
+                // dishes mode, so a query typed on another tab is not left over the whole list.
                 listType = ALL_DISH_LIST;
                 searchField.setVisibility(View.VISIBLE);
+                searchField.setText("");
                 searchField.setHint(R.string.search_dish);
                 schoolListView.setVisibility(View.GONE);
                 dishesSearchListView.setVisibility(View.GONE);

@@ -87,19 +87,20 @@ public class LoginScreen
         });
 
         // Kept in a field so onClick can read the selected allergens. The language spinner is
-        // looked up by its container id instead.
+        // looked up by its container id instead. Replacing drops the spinners that Android
+        // restores on recreation, so each container holds the one that is read.
         mAllergenSpinner = AllergenSpinner.newInstance(3);
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.languageContainer,
+                .replace(R.id.languageContainer,
                         new LanguageSpinner(),
                         null)
                 .commit();
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.allergenContainer, mAllergenSpinner, null)
+                .replace(R.id.allergenContainer, mAllergenSpinner, null)
                 .commit();
 
         findViewById(R.id.btnRegisterNow).setOnClickListener(this);

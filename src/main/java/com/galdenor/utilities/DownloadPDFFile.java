@@ -51,26 +51,34 @@ public class DownloadPDFFile extends AsyncTask<String, Void, Void> {
 
             httpConnection.connect();  //connect to network to perform operation
 
-            InputStream inputStream = httpConnection.getInputStream();
-            FileOutputStream fileStream = new FileOutputStream(toDownloadFile);
-            int totalFileSize = httpConnection.getContentLength();  //content length from http urlconnection
-            // 4 * 1024 * 1024 = 4194304 bytes allocated for each task.
-            byte[] downloadBuffer = new byte[ MEGABYTE];           //4mb buffer
+            // Both streams are closed and the connection let go however the download ends.
+            try (InputStream inputStream = httpConnection.getInputStream();
+                 FileOutputStream fileStream = new FileOutputStream(toDownloadFile)) {
+                int totalFileSize = httpConnection.getContentLength();  //content length from http urlconnection
+                // 4 * 1024 * 1024 = 4194304 bytes allocated for each task.
+                byte[] downloadBuffer = new byte[ MEGABYTE];           //4mb buffer
 
-            int bytesRead = 0;
-            // read() returns -1 at end of stream, so the loop stops on any value that is not
-            // positive.
-            while ((bytesRead = inputStream.read(downloadBuffer)) > 0) {  //loop till there is data to read from input stream
-                fileStream.write(downloadBuffer,0, bytesRead);
+                int bytesRead = 0;
+                // read() returns -1 at end of stream, so the loop stops on any value that is not
+                // positive.
+                while ((bytesRead = inputStream.read(downloadBuffer)) > 0) {  //loop till there is data to read from input stream
+                    fileStream.write(downloadBuffer,0, bytesRead);
+                }
+            } finally {
+                httpConnection.disconnect();
             }
-            fileStream.close();
 
         } catch (FileNotFoundException e) {
+            // A failed download leaves no file behind, so an empty or cut-off PDF is never taken
+            // for the menu.
             e.printStackTrace();
+            toDownloadFile.delete();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            toDownloadFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            toDownloadFile.delete();
         }
         return null;
     }

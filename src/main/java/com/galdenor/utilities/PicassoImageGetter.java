@@ -21,9 +21,11 @@ public class PicassoImageGetter implements Html.ImageGetter {
     private TextView textView = null;
 
     /**
-     * Leaves mContext and textView null; with no textView, nothing is laid out again after a load.
+     * Loads with the application context and leaves textView null; with no textView, nothing is
+     * laid out again after a load.
      */
     public PicassoImageGetter() {
+        mContext = MyApplication.getInstance();
     }
 
     public PicassoImageGetter(TextView t, Context context) {

@@ -106,13 +106,12 @@ public class Utils {
         /*Redesigning dialog along with app theme
         issue of title and positive/negative button color*/
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.ThemeAlertDialog);
-        // The title argument only switches the custom title on; the text shown is always
-        // R.string.terms_of_service.
+        // A non-null title is shown in a custom title view.
         if (title != null) {
             TextView tvTitle = new TextView(context);
             // setTextAppearance(int) needs API 23 or higher.
             tvTitle.setTextAppearance(R.style.ThemeAlertDialogTitle);
-            tvTitle.setText(R.string.terms_of_service);
+            tvTitle.setText(title);
             // setPaddingRelative takes pixels, so this padding does not scale with screen density.
             tvTitle.setPaddingRelative(25, 15, 25, 15);
             builder.setCustomTitle(tvTitle);
