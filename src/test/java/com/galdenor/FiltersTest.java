@@ -104,7 +104,7 @@ public class FiltersTest extends AppTestBase {
         assertEquals(screen.getString(R.string.allergen_agreement_title), shadowOf(agreement).getTitle().toString());
         agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         drawerOpen(true);
-        assertTrue(pref.getAllergerAgreementStatus());
+        assertTrue(pref.getAllergenAgreementStatus());
         assertEquals(Arrays.asList("Allergens", "No allergen selected", "Nutrients", "Any nutrient", "Ingredients",
                 "Any ingredient"), texts(filters.findViewById(R.id.listFilters)));
         openPage(0);

@@ -37,7 +37,7 @@ public class DistrictListAdapter extends SearchableAdapter<DistrictModel, Distri
     }
 
     @Override
-    protected void onBindRunnable(DistrictViewHolder holder, int position) {
+    protected void onBindItem(DistrictViewHolder holder, int position) {
         DistrictModel data = mCopy.get(position);
         final Context context = holder.itemView.getContext();
         try {

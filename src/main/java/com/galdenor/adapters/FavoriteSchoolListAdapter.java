@@ -102,7 +102,7 @@ public class FavoriteSchoolListAdapter extends RecyclerView.Adapter<FavoriteScho
             holder.favoriteCheckBox.setPosition(position);
             // A school counts as a favourite only when isFavourite() returns 1.
             holder.favoriteCheckBox.setFavorite(school.isFavourite() == 1);
-            holder.favoriteCheckBox.setFovoriteListener(mFavoriteListener);
+            holder.favoriteCheckBox.setFavoriteListener(mFavoriteListener);
             holder.favoriteCheckBox.hideProgress();
             if (school.inProgress)
                 holder.favoriteCheckBox.showProgress();
@@ -147,7 +147,7 @@ public class FavoriteSchoolListAdapter extends RecyclerView.Adapter<FavoriteScho
     private FavouriteCheckBox.SimpleOnFavoriteCheckedListener mFavoriteListener = new FavouriteCheckBox.SimpleOnFavoriteCheckedListener() {
 
         @Override
-        public void OnFavoriteClicked(View coachId, int position) {
+        public void OnFavoriteClicked(View view, int position) {
             if (mRecycler != null)
                 mRecycler.invalidate();
         }
@@ -159,9 +159,9 @@ public class FavoriteSchoolListAdapter extends RecyclerView.Adapter<FavoriteScho
         }
 
         @Override
-        public int getCurrentPostion(SchoolModel.School schoo) {
+        public int getCurrentPosition(SchoolModel.School school) {
             // Returns -1 when the school is no longer in the list; matching uses School.equals.
-            int position = schools.indexOf(schoo);
+            int position = schools.indexOf(school);
             return position;
         }
 

@@ -49,8 +49,8 @@ public class HomeScreenDishesAdapter extends BaseAdapter implements SectionIndex
     public View getView(int i, View view, ViewGroup viewGroup) {
         final ViewHolder holder;
         if (view == null) {
-            LayoutInflater l = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            view = l.inflate(R.layout.view_home_dish_list, viewGroup, false);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.view_home_dish_list, viewGroup, false);
             holder = new ViewHolder();
             view.setTag(holder);
 

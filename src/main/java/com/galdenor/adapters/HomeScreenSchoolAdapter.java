@@ -49,8 +49,8 @@ public class HomeScreenSchoolAdapter extends BaseAdapter implements SectionIndex
      */
     private FavouriteCheckBox.SimpleOnFavoriteCheckedListener favoriteListener = new FavouriteCheckBox.SimpleOnFavoriteCheckedListener() {
         @Override
-        public SchoolModel.School getSchool(int postion) {
-            return schools.getSchools().get(postion);
+        public SchoolModel.School getSchool(int position) {
+            return schools.getSchools().get(position);
         }
 
         @Override
@@ -75,8 +75,8 @@ public class HomeScreenSchoolAdapter extends BaseAdapter implements SectionIndex
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return schools.getSchools().get(arg0);
+    public Object getItem(int position) {
+        return schools.getSchools().get(position);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class HomeScreenSchoolAdapter extends BaseAdapter implements SectionIndex
         String schoolName = school.getName();
         holder.schoolNameText.setText(schoolName);
 
-        holder.favoriteCheckBox.setFovoriteListener(favoriteListener);
+        holder.favoriteCheckBox.setFavoriteListener(favoriteListener);
         holder.favoriteCheckBox.setPosition(pos);
 
         // The favourite flag is numeric, and only 1 counts as a favourite.

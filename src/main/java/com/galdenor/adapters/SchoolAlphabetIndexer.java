@@ -80,27 +80,27 @@ public class SchoolAlphabetIndexer implements SectionIndexer {
 
             int count = array.size();
 
-            int charAt = mAlphabet.charAt(sectionIndex);
-            letter = Character.toString((char) charAt);
+            int key = mAlphabet.charAt(sectionIndex);
+            letter = Character.toString((char) key);
 
             // cached positions: >= 0 is final, a negative value bounds the search end
-            int hashCode = alphaMap.get(charAt, Integer.MIN_VALUE);
+            int cachedPosition = alphaMap.get(key, Integer.MIN_VALUE);
             int start = 0;
             int end = count;
-            if (Integer.MIN_VALUE != hashCode) {
-                if (hashCode >= 0) {
-                    return hashCode;
+            if (Integer.MIN_VALUE != cachedPosition) {
+                if (cachedPosition >= 0) {
+                    return cachedPosition;
                 } else {
-                    end = -hashCode;
+                    end = -cachedPosition;
                 }
             }
 
             if (sectionIndex > 0) {
                 // The search starts at the previous letter's cached position, since sorted names
                 // for this letter cannot come earlier.
-                hashCode = alphaMap.get(mAlphabet.charAt(sectionIndex - 1), Integer.MIN_VALUE);
-                if (hashCode != Integer.MIN_VALUE) {
-                    start = Math.abs(hashCode);
+                cachedPosition = alphaMap.get(mAlphabet.charAt(sectionIndex - 1), Integer.MIN_VALUE);
+                if (cachedPosition != Integer.MIN_VALUE) {
+                    start = Math.abs(cachedPosition);
                 }
             }
 

@@ -291,8 +291,8 @@ public class DishFilterBuilder {
         FilterForJSON filterForJSON = new FilterForJSON(allergenIds, ingredientIds, nutrients);
 
         // Gson writes these flags as 1 or 0, not as JSON booleans.
-        filterForJSON.hasNutrient = isNoDataNutrientSelected ? 1 : 0;
-        filterForJSON.hasIngredient = isNoDataIngredientSelected ? 1 : 0;
+        filterForJSON.noNutrients = isNoDataNutrientSelected ? 1 : 0;
+        filterForJSON.noIngredients = isNoDataIngredientSelected ? 1 : 0;
 
         return gson.toJson(filterForJSON);
     }
@@ -315,8 +315,8 @@ public class DishFilterBuilder {
         @Expose @SerializedName("allergens") List<Integer> allergens;
         @Expose @SerializedName("ingredient") List<Integer> ingredient;
         @Expose @SerializedName("nutrients") List<NutrientForJson> nutrients;
-        @Expose @SerializedName("no_nutrients") int hasNutrient;
-        @Expose @SerializedName("no_ingredients") int hasIngredient;
+        @Expose @SerializedName("no_nutrients") int noNutrients;
+        @Expose @SerializedName("no_ingredients") int noIngredients;
 
         FilterForJSON(ArrayList<Integer> allergenIds, ArrayList<Integer> ingredientIds,
                       ArrayList<NutrientForJson> nutrientForJsons) {

@@ -159,11 +159,11 @@ public class AllergenSpinner extends BaseSpinnerFragment<RegistrationModel, Alle
      * returns.
      */
     public ArrayList getSelectedAllergens() {
-        ArrayList integers = new ArrayList();
+        ArrayList selectedIds = new ArrayList();
         for (MenuModel.Allergen allergen : mAllergensList) {
             if (allergen.isSelected() == 1)
-                integers.add(allergen.getAllergenId());
+                selectedIds.add(allergen.getAllergenId());
         }
-        return integers;
+        return selectedIds;
     }
 }

@@ -72,7 +72,7 @@ public class FeedbackFragment extends BaseFragment<FeedbackModel> {
 
     @Override
     protected Call<WebResponse<FeedbackModel>> getCall() throws IOException {
-        return mApiBuilder.getFeedback(mHashMap);
+        return mApiBuilder.sendFeedback(mHashMap);
     }
 
     protected View getParentView(LayoutInflater inflater, ViewGroup container) {
@@ -203,7 +203,7 @@ public class FeedbackFragment extends BaseFragment<FeedbackModel> {
                 .setMessage(R.string.your_feedback_has_been_recieved)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         // OK either finishes the activity or hides the view mHideId. With neither
                         // set, it only closes the dialog.

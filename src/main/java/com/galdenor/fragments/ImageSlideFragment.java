@@ -12,17 +12,14 @@ import com.squareup.picasso.Picasso;
 import com.galdenor.R;
 
 public final class ImageSlideFragment extends Fragment {
-    public static final String KEY_RESOURCE_ID_EXTRA = "keyResourceExtra";
-    /**
-     * Holds the string passed to Picasso's load, despite the name.
-     */
-    String imageResourceId;
+    public static final String KEY_IMAGE_URL = "keyResourceExtra";
+    String imageUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            imageResourceId = getArguments().getString(KEY_RESOURCE_ID_EXTRA);
+            imageUrl = getArguments().getString(KEY_IMAGE_URL);
         }
     }
 
@@ -33,8 +30,8 @@ public final class ImageSlideFragment extends Fragment {
                 container, false);
         ImageView propertyImage = view.findViewById(R.id.propertyImage);
         // A null or empty value leaves the image view untouched.
-        if (imageResourceId != null && !imageResourceId.isEmpty()) {
-            Picasso.with(getActivity()).load(imageResourceId)
+        if (imageUrl != null && !imageUrl.isEmpty()) {
+            Picasso.with(getActivity()).load(imageUrl)
                     .placeholder(R.drawable.loading_big).into(propertyImage);
         }
         return view;

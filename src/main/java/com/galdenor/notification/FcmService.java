@@ -79,9 +79,9 @@ public class FcmService extends FirebaseMessagingService {
      * custom screen. Any other code, an empty id, or a missing key (which raises JSONException)
      * falls back to the district promo screen.
      */
-    private Intent notificationDispatcher(Context context, Map Data) {
+    private Intent notificationDispatcher(Context context, Map data) {
         Intent intent = new Intent();
-        JSONObject object = new JSONObject(Data);
+        JSONObject object = new JSONObject(data);
         try {
             if (object.getString("screen").equalsIgnoreCase("1")) {
                 String schoolId = object.getString("id");
@@ -136,9 +136,9 @@ public class FcmService extends FirebaseMessagingService {
         NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
         String title = context.getString(R.string.app_name);
-        NotificationCompat.BigPictureStyle notificationBuilder = new NotificationCompat.BigPictureStyle();
-        notificationBuilder.setBigContentTitle(title);
-        notificationBuilder.setSummaryText(message);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(message);
         Bitmap largeIcon = null;
         Bitmap myBitmap = null;
         try {
@@ -152,7 +152,7 @@ public class FcmService extends FirebaseMessagingService {
             e.printStackTrace();
         }
         if (myBitmap != null) {
-            notificationBuilder.bigPicture(myBitmap);
+            bigPictureStyle.bigPicture(myBitmap);
         }
 
 
@@ -162,8 +162,8 @@ public class FcmService extends FirebaseMessagingService {
             // Only intents that name a component get a parent stack. The "3" URL intent carries
             // data and no component.
             if(notificationIntent.getData() == null) {
-                Class className = Class.forName(notificationIntent.getComponent().getClassName());
-                stackBuilder.addParentStack(className);
+                Class activityClass = Class.forName(notificationIntent.getComponent().getClassName());
+                stackBuilder.addParentStack(activityClass);
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -183,7 +183,7 @@ public class FcmService extends FirebaseMessagingService {
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentTitle(title)
                 .setContentText(message)
-                .setStyle(notificationBuilder)
+                .setStyle(bigPictureStyle)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)

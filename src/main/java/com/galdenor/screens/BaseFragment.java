@@ -33,7 +33,7 @@ import retrofit2.Response;
 abstract public class BaseFragment<T> extends Fragment implements Callback<WebResponse<T>>, Runnable, SharedPreferences.OnSharedPreferenceChangeListener {
     protected T mData;
     protected ViewGroup mBaseLayout;
-    protected View mDialog;
+    protected View mLoader;
     protected CommonPref mCommonPref;
     protected String mCurrentLocale;
     protected WebResponse<T> mBody;
@@ -53,7 +53,7 @@ abstract public class BaseFragment<T> extends Fragment implements Callback<WebRe
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(MESSAGE_FRAG_TAG);
         if (fragment != null)
             getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
-        mDialog.setVisibility(View.VISIBLE);
+        mLoader.setVisibility(View.VISIBLE);
         try {
             // Keeps at most one request in flight per fragment.
             if (mCall != null && mCall.isExecuted())
@@ -72,10 +72,10 @@ abstract public class BaseFragment<T> extends Fragment implements Callback<WebRe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.base_fragment_layout, container, false);
-        mDialog = view.findViewById(R.id.loader);
-        AnimationDrawable mAnimationDrawable = (AnimationDrawable) mDialog.findViewById(R.id.loader_image).getBackground();
+        mLoader = view.findViewById(R.id.loader);
+        AnimationDrawable mAnimationDrawable = (AnimationDrawable) mLoader.findViewById(R.id.loader_image).getBackground();
         mAnimationDrawable.start();
-        // mDialog must be assigned before callApi, which shows it. The response arrives later on
+        // mLoader must be assigned before callApi, which shows it. The response arrives later on
         // the main thread, after the content view below has been added.
         if (!getClass().isAnnotationPresent(IgnoreApiCall.class)) {
             callApi();
@@ -83,7 +83,7 @@ abstract public class BaseFragment<T> extends Fragment implements Callback<WebRe
         mBaseLayout = (ViewGroup) view.findViewById(R.id.base_layout);
         mBaseLayout.addView(getParentView(inflater, mBaseLayout));
         // Keeps the loader above the content view that was added after it.
-        mDialog.bringToFront();
+        mLoader.bringToFront();
         return view;
     }
 
@@ -113,7 +113,7 @@ abstract public class BaseFragment<T> extends Fragment implements Callback<WebRe
     }
 
     public void onFailure(Call<WebResponse<T>> call, Throwable t, Runnable runnable) {
-        mDialog.setVisibility(View.GONE);
+        mLoader.setVisibility(View.GONE);
         FragmentActivity activity = getActivity();
         // Failure UI is delegated only to a BaseScreen host. With any other host, only the loader
         // is hidden.
@@ -156,7 +156,7 @@ abstract public class BaseFragment<T> extends Fragment implements Callback<WebRe
             onFailure(call, e);
         } finally {
             // Hides the loader on every outcome, including exceptions.
-            mDialog.setVisibility(View.GONE);
+            mLoader.setVisibility(View.GONE);
         }
     }
 

@@ -616,8 +616,8 @@ public abstract class BaseScreen<T> extends AppCompatActivity implements Callbac
      * turned off in onCreate.
      */
     public void setTitle(String title) {
-        TextView title1 = this.findViewById(R.id.toolbar).findViewById(android.R.id.title);
-        title1.setText(title);
+        TextView titleView = this.findViewById(R.id.toolbar).findViewById(android.R.id.title);
+        titleView.setText(title);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class CalenderScreen extends BaseScreen<MenuModel>
 
         // The filter drawer stays locked closed until the allergen agreement is accepted. It is
         // unlocked either here on a later launch or in the dialog below.
-        if (!(mCommonPref.getAllergerAgreementStatus()))
+        if (!(mCommonPref.getAllergenAgreementStatus()))
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         //Download the menu PDF.
         FloatingActionButton fab = findViewById(R.id.share_menu_pdf);
@@ -222,7 +222,7 @@ public class CalenderScreen extends BaseScreen<MenuModel>
             @Override
             public void onClick(View view) {
                 Log.e("sdf", FORMAT.format(mDateSelected.getTime()));
-                mApiBuilder.downloadMenuPDF(getShchoolId(), mSelectedMenuID, FORMAT.format(mDateSelected.getTime())).enqueue(new CustomAPIHandler<DownloadPDFModel>(CalenderScreen.this, true) {
+                mApiBuilder.downloadMenuPDF(getSchoolId(), mSelectedMenuID, FORMAT.format(mDateSelected.getTime())).enqueue(new CustomAPIHandler<DownloadPDFModel>(CalenderScreen.this, true) {
                     @Override
                     public void run() {
                         // Only status 1 opens the PDF screen. Any other status does nothing here.
@@ -268,7 +268,7 @@ public class CalenderScreen extends BaseScreen<MenuModel>
                     dialogInterface.dismiss();
                 }
             };
-            if (mCommonPref.getAllergerAgreementStatus()) {
+            if (mCommonPref.getAllergenAgreementStatus()) {
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 toggleFilter();
             } else {
@@ -315,7 +315,7 @@ public class CalenderScreen extends BaseScreen<MenuModel>
                 mFilterBuilder.clear();
             }
         }
-        return mApiBuilder.getMenus(mCommonPref.getDistrictId(), getShchoolId(), body, map);
+        return mApiBuilder.getMenus(mCommonPref.getDistrictId(), getSchoolId(), body, map);
     }
 
     @Override
@@ -331,12 +331,12 @@ public class CalenderScreen extends BaseScreen<MenuModel>
     /**
      * This returns "" when the extra is missing, never null.
      */
-    public String getShchoolId() {
-        String shchoolId = getIntent().getStringExtra("school_id");
-        if (shchoolId == null) {
-            shchoolId = "";
+    public String getSchoolId() {
+        String schoolId = getIntent().getStringExtra("school_id");
+        if (schoolId == null) {
+            schoolId = "";
         }
-        return shchoolId;
+        return schoolId;
     }
 
     public void refresh() {

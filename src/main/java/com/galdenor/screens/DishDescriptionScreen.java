@@ -93,7 +93,7 @@ public class DishDescriptionScreen extends BaseScreen<DishDescriptionModel> {
         }
     };
 
-    private void setNutrientList(ArrayList<DishDescriptionModel.Nutrient> reward) {
+    private void setNutrientList(ArrayList<DishDescriptionModel.Nutrient> nutrients) {
 
         RecyclerView listNutrientName = findViewById(R.id.listNutrientName);
         RecyclerView listNutrientQty = findViewById(R.id.listNutrientQty);
@@ -102,8 +102,8 @@ public class DishDescriptionScreen extends BaseScreen<DishDescriptionModel> {
         listNutrientQty.setLayoutManager(new LinearLayoutManager(this));
 
         // Both lists use the same list instance, so row i in each refers to the same nutrient.
-        listNutrientName.setAdapter(new NutrientRecyclerAdapter(reward, 0));
-        listNutrientQty.setAdapter(new NutrientRecyclerAdapter(reward, 1));
+        listNutrientName.setAdapter(new NutrientRecyclerAdapter(nutrients, 0));
+        listNutrientQty.setAdapter(new NutrientRecyclerAdapter(nutrients, 1));
     }
 
     private void formatIngredientList(ArrayList<DishDescriptionModel.Ingredient> ingredients) {

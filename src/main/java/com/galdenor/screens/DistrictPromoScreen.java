@@ -143,14 +143,14 @@ public class DistrictPromoScreen extends BaseScreen<SettingsModel> implements Ta
         @Override
         public void run() {
             try {
-                int currentPageCount = mPager.getCurrentItem();
-                // if new page count is greater than previous page count then
+                int currentPage = mPager.getCurrentItem();
+                // if the new page is after the previous page then
                 // slide from right to left else from left to right
-                if (currentPageCount > sliderIndex && currentPageCount != slidingImages.size() - 1) {
-                    sliderIndex = currentPageCount;
+                if (currentPage > sliderIndex && currentPage != slidingImages.size() - 1) {
+                    sliderIndex = currentPage;
                     sliderIndex++;
-                } else if (currentPageCount < sliderIndex - 1) {
-                    sliderIndex = currentPageCount;
+                } else if (currentPage < sliderIndex - 1) {
+                    sliderIndex = currentPage;
                     sliderIndex++;
                 }
                 // The index is advanced after the move and wraps to 0 at the end. With 3 images,
@@ -339,17 +339,17 @@ public class DistrictPromoScreen extends BaseScreen<SettingsModel> implements Ta
         getWindowManager().getDefaultDisplay().getSize(size);
         // The pager keeps a width-to-height ratio of 1.66; a 1080 px wide screen gives a 650 px
         // tall slider.
-        int Height = (int) (size.x / 1.66F);
+        int height = (int) (size.x / 1.66F);
         ViewGroup.LayoutParams layoutParams = mPager.getLayoutParams();
-        layoutParams.height = Height;
+        layoutParams.height = height;
         mPager.setLayoutParams(layoutParams);
         slidingImages = mData.getPromotions().getSlidersAsList();
-        final ImageSliderFragmentAdapter slidingImage_Adapter = new ImageSliderFragmentAdapter
+        final ImageSliderFragmentAdapter sliderAdapter = new ImageSliderFragmentAdapter
                 (getSupportFragmentManager(), slidingImages);
 
         subSlogan.setText(mData.getPromotions().getSubSlogan());
         slogan.setText(mData.getPromotions().getSlogan());
-        mPager.setAdapter(slidingImage_Adapter);
+        mPager.setAdapter(sliderAdapter);
         information.setText(mData.getPromotions().getInformation());
 
         autoSlider();

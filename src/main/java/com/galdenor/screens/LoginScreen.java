@@ -147,9 +147,9 @@ public class LoginScreen
             Gson gson = new Gson();
             ArrayList<Object> bookmarkSchoolIdList = new ArrayList<>();
             // Only favourite schools are sent, as a JSON array of their ids under "school_id".
-            for (SchoolModel.School currentSCHOOL : mData.getSchools()) {
-                if (currentSCHOOL.isFavourite() == 1) {
-                    bookmarkSchoolIdList.add(currentSCHOOL.getSchoolId());
+            for (SchoolModel.School currentSchool : mData.getSchools()) {
+                if (currentSchool.isFavourite() == 1) {
+                    bookmarkSchoolIdList.add(currentSchool.getSchoolId());
                 }
             }
 
@@ -165,7 +165,7 @@ public class LoginScreen
             paramsMap.put("school_id", gson.toJson(bookmarkSchoolIdList));
             // The language is read before the request, so the callback uses the choice made at
             // click time. The cast requires a LanguageSpinner in languageContainer.
-            SettingsModel.Language selcetedLanguage = ((LanguageSpinner) getSupportFragmentManager()
+            SettingsModel.Language selectedLanguage = ((LanguageSpinner) getSupportFragmentManager()
                     .findFragmentById(R.id.languageContainer)).getSelectedLanguage();
             mApiBuilder
                     .registerDevice(paramsMap)
@@ -179,11 +179,11 @@ public class LoginScreen
                                 /**
                                  * Store the selected language in common preferences
                                  */
-                                if (selcetedLanguage != null) {
+                                if (selectedLanguage != null) {
                                     mCommonPref.setValue("keyLangCode",
-                                            selcetedLanguage.getCode());
+                                            selectedLanguage.getCode());
                                     mCommonPref.setValue("keyLangTitle",
-                                            selcetedLanguage.getTitle());
+                                            selectedLanguage.getTitle());
                                 }
                                 mCommonPref.setValue("keyUserRegistered", true);
                                 mCommonPref

@@ -30,7 +30,7 @@ public class ArraySearch<T extends Comparable<T>> extends SearchableAdapter<T, S
 
     @SuppressWarnings("ResourceType")
     @Override
-    protected void onBindRunnable(SearchFragment.ViewHolder holder, int position) {
+    protected void onBindItem(SearchFragment.ViewHolder holder, int position) {
         // mType is fixed for the whole fragment, so every holder in one adapter takes the same
         // branch. Recycled holders therefore never need the star made visible again.
         if (mSearchFragment.mType == TYPE.TYPE_SCHOOL) {
@@ -60,7 +60,7 @@ public class ArraySearch<T extends Comparable<T>> extends SearchableAdapter<T, S
             // hands back.
             school.setFavourite(isfav ? 0 : 1);
             // Only redraws the list; the order of mCopy is not changed.
-            sort();
+            refresh();
         } else if (mSearchFragment.mType == TYPE.TYPE_DISTRICT) {
             if (mSearchFragment.mListener != null)
                 //noinspection unchecked

@@ -73,7 +73,7 @@ public class SearchFragment<T extends Parcelable & Comparable<T>> extends Bottom
                     else
                         button.setText(R.string.select_all);
 
-                    mAdapter.sort();
+                    mAdapter.refresh();
                 }
                 break;
             case android.R.id.button2:

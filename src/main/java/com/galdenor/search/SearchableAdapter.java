@@ -33,7 +33,7 @@ public abstract class SearchableAdapter<T extends Comparable<? super T>, U exten
         Collections.sort(mCopy);
     }
 
-    void sort() {
+    void refresh() {
         notifyDataSetChanged();
     }
 
@@ -79,11 +79,11 @@ public abstract class SearchableAdapter<T extends Comparable<? super T>, U exten
             holder.itemView.setTag(position);
             holder.textView.setText(mCopy.get(position).toString());
             holder.itemView.setOnClickListener(this);
-            onBindRunnable(holder, position);
+            onBindItem(holder, position);
         }
     }
 
-    protected abstract void onBindRunnable(U holder, int position);
+    protected abstract void onBindItem(U holder, int position);
 
     /**
      * Case-insensitive prefix match on toString(), using the default locale. For example, "st"

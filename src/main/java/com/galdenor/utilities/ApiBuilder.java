@@ -175,7 +175,7 @@ public class ApiBuilder {
         return api(WebResponse.ToggleNotificationAPI.class).toggle(deviceId, status ? 1 : 0);
     }
 
-    public Call<WebResponse<FeedbackModel>> getFeedback(Map<String, String> params) {
+    public Call<WebResponse<FeedbackModel>> sendFeedback(Map<String, String> params) {
         return api(WebResponse.SendFeedBackAPI.class).sendFeedback(params);
     }
 

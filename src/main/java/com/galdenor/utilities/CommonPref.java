@@ -161,7 +161,7 @@ public class CommonPref {
         return getBoolean("keyUserRegistered");
     }
 
-    public boolean getAllergerAgreementStatus() {
+    public boolean getAllergenAgreementStatus() {
         return getBoolean("keyAllergenAgreement");
     }
 

@@ -24,19 +24,19 @@ public abstract class CustomAPIHandlerFragment<T> implements Callback<WebRespons
 
     protected T mData;
     private Context mContext;
-    private View mDialog;
+    private View mLoader;
 
     /**
      * Shows the fragment's loader at once if the fragment already has a view. With no view yet, or
-     * no R.id.loader in it, mDialog stays null and no loader is hidden later.
+     * no R.id.loader in it, mLoader stays null and no loader is hidden later.
      */
     public CustomAPIHandlerFragment(Context context, BaseFragment fragment) {
         this.mContext = context;
         if (fragment.getView() != null) {
-            mDialog = fragment.getView().findViewById(R.id.loader);
-            if (mDialog != null) {
-                if (mDialog.getVisibility() != View.VISIBLE)
-                    mDialog.setVisibility(View.VISIBLE);
+            mLoader = fragment.getView().findViewById(R.id.loader);
+            if (mLoader != null) {
+                if (mLoader.getVisibility() != View.VISIBLE)
+                    mLoader.setVisibility(View.VISIBLE);
             }
 
         }
@@ -75,10 +75,10 @@ public abstract class CustomAPIHandlerFragment<T> implements Callback<WebRespons
             onFailure(call, e);
         }
 
-        //Updating progress dialog status .................
-        if (mDialog != null) {
-            if (mDialog.getVisibility() == View.VISIBLE)
-                mDialog.setVisibility(View.GONE);
+        //Updating loader status .................
+        if (mLoader != null) {
+            if (mLoader.getVisibility() == View.VISIBLE)
+                mLoader.setVisibility(View.GONE);
         }
     }
 
@@ -101,10 +101,10 @@ public abstract class CustomAPIHandlerFragment<T> implements Callback<WebRespons
                 ((BaseScreen) mContext).showSnackNoInternet();
         }
 
-        //Updating progress dialog status .................
-        if (mDialog != null) {
-            if (mDialog.getVisibility() == View.VISIBLE)
-                mDialog.setVisibility(View.GONE);
+        //Updating loader status .................
+        if (mLoader != null) {
+            if (mLoader.getVisibility() == View.VISIBLE)
+                mLoader.setVisibility(View.GONE);
         }
     }
 

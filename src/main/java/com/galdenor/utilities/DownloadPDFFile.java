@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-//AsysnTask to download PDF file from url
+//AsyncTask to download PDF file from url
 /*
  Method to Download PDF File takes two Params
  filepath is a String variable which stores url to where PDF file is loacted
@@ -20,22 +20,22 @@ import java.net.URL;
  */
 public class DownloadPDFFile extends AsyncTask<String, Void, Void> {
 
-    private static final int MEGABYTE = 1024 * 1024 * 4;
+    private static final int BUFFER_SIZE = 1024 * 1024 * 4;
 
     @Override
     protected Void doInBackground(String... values) {
 
         // values[0] is the source URL and values[1] the file name. Fewer than two arguments throws
         // ArrayIndexOutOfBoundsException.
-        String file_Path = values[0];            // assign values to the below string variables
-        String new_file_Name = values[1];
+        String fileUrl = values[0];            // assign values to the below string variables
+        String fileName = values[1];
 
         String mExternalStorageDirPath = Environment.getExternalStorageDirectory().toString();  // In this app  store values in external Directory
         File mExternalStorageDir = new File(mExternalStorageDirPath, "menupdf");                // folder for the pdf
         // The return value is ignored, so a folder that already exists does not stop the download.
         mExternalStorageDir.mkdir();  //making dir
 
-        File toDownloadFile = new File(mExternalStorageDir, new_file_Name);   //new pdf file
+        File toDownloadFile = new File(mExternalStorageDir, fileName);   //new pdf file
 
         try {                                 // Dealing with io exceptions
             // Failure here is only logged; the FileOutputStream below also creates or truncates
@@ -46,7 +46,7 @@ public class DownloadPDFFile extends AsyncTask<String, Void, Void> {
         }
 
         try {
-            URL downloadUrl = new URL(file_Path);
+            URL downloadUrl = new URL(fileUrl);
             HttpURLConnection httpConnection = (HttpURLConnection) downloadUrl.openConnection();
 
             httpConnection.connect();  //connect to network to perform operation
@@ -56,7 +56,7 @@ public class DownloadPDFFile extends AsyncTask<String, Void, Void> {
                  FileOutputStream fileStream = new FileOutputStream(toDownloadFile)) {
                 int totalFileSize = httpConnection.getContentLength();  //content length from http urlconnection
                 // 4 * 1024 * 1024 = 4194304 bytes allocated for each task.
-                byte[] downloadBuffer = new byte[ MEGABYTE];           //4mb buffer
+                byte[] downloadBuffer = new byte[ BUFFER_SIZE];           //4mb buffer
 
                 int bytesRead = 0;
                 // read() returns -1 at end of stream, so the loop stops on any value that is not

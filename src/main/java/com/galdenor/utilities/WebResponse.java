@@ -83,7 +83,7 @@ public class WebResponse<T> {
         this.message = message;
     }
 
-    /*Web mService Interfaces .............................................................*/
+    /*Web Service Interfaces .............................................................*/
 
     public interface VersionAPI {
         /**
@@ -180,7 +180,7 @@ public class WebResponse<T> {
     public interface MenuAPI {
         @FormUrlEncoded
         @POST("api/v2.1/districts/{districtid}/schools/{schoolid}/menus")
-        Call<WebResponse<MenuModel>> menus(@Path("districtid") String districtid, @Path("schoolid") String schoolid, @FieldMap Map<String, String> deviceFields, @QueryMap Map<String, String> stringStringMap);
+        Call<WebResponse<MenuModel>> menus(@Path("districtid") String districtid, @Path("schoolid") String schoolid, @FieldMap Map<String, String> body, @QueryMap Map<String, String> query);
     }
 
     /**

@@ -61,7 +61,7 @@ public class FavouriteCheckBox extends FrameLayout implements View.OnClickListen
     public interface OnFavoriteCheckedListener {
         SchoolModel.School getSchool(int position);
 
-        int getCurrentPostion(SchoolModel.School school);
+        int getCurrentPosition(SchoolModel.School school);
 
         void OnFavoriteClicked(View view, int what);
 
@@ -86,12 +86,12 @@ public class FavouriteCheckBox extends FrameLayout implements View.OnClickListen
         }
 
         @Override
-        public int getCurrentPostion(SchoolModel.School school) {
+        public int getCurrentPosition(SchoolModel.School school) {
             return -1;
         }
     }
 
-    public void setFovoriteListener(OnFavoriteCheckedListener l) {
+    public void setFavoriteListener(OnFavoriteCheckedListener l) {
         this.mListener = l;
     }
 
@@ -130,20 +130,20 @@ public class FavouriteCheckBox extends FrameLayout implements View.OnClickListen
 
                             @Override
                             public void run() {
-                                int currentPostion = mListener.getCurrentPostion(school);
+                                int currentPosition = mListener.getCurrentPosition(school);
 
                                 //fall back to the original position if the item could not be located
-                                if (currentPostion == -1)
-                                    currentPostion = position;
+                                if (currentPosition == -1)
+                                    currentPosition = position;
 
                                 //if this view still shows the item than change star view
-                                if (currentPostion == mPosition) {
+                                if (currentPosition == mPosition) {
                                     mCheckBox.setSelected(!isSelected);  //toggle star
                                 }
                                 //setting toggle fav value
                                 school.setFavourite(!isSelected ? 1 : 0);
 
-                                commonTask(true, currentPostion);
+                                commonTask(true, currentPosition);
                             }
 
                             @Override

@@ -67,12 +67,12 @@ public class AllergenRecyclerAdapter extends RecyclerView.Adapter<AllergenRecycl
             String url = mDataSet.get(position).getImageUri();
             final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
-            String mediumUrl = mDataSet.get(position).getLarge_image_uri();
+            String largeUrl = mDataSet.get(position).getLarge_image_uri();
             // At xxhdpi or below, a non-empty large image URI replaces getImageUri. Otherwise
             // getImageUri is kept.
             if (metrics.densityDpi <= DisplayMetrics.DENSITY_XXHIGH
-                    && mediumUrl != null && !mediumUrl.isEmpty())
-                url = mediumUrl;
+                    && largeUrl != null && !largeUrl.isEmpty())
+                url = largeUrl;
 
             Picasso.with(context)
                     .load(url)

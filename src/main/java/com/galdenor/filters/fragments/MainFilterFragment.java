@@ -93,7 +93,7 @@ public class MainFilterFragment extends Fragment implements OnMainClickListener,
 	}
 
 	@Override
-	public void onClick(DishFilterMainAdapter.MainFilterObject obj, int flag, View view)
+	public void onClick(DishFilterMainAdapter.MainFilterObject obj, int position, View view)
 	{
 		// The sub-filter is added rather than replaced, so this screen stays underneath. The
 		// back-stack entry lets AbsFilterModel pop back to it, and the custom animations slide it

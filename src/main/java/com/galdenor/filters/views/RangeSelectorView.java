@@ -141,16 +141,16 @@ public class RangeSelectorView extends FrameLayout implements View.OnClickListen
                 @Override
                 public int onInputGiven(String value) {
                     try {
-                        float temp = Float.parseFloat(value);
+                        float enteredValue = Float.parseFloat(value);
                         // Same two-decimal rounding as the buttons. The range check below uses the
                         // rounded value.
-                        temp = Float.parseFloat(String.format(Locale.US, "%.2f", temp));
+                        enteredValue = Float.parseFloat(String.format(Locale.US, "%.2f", enteredValue));
                         // Returns a message resource id for the dialog to toast, or 0 when
                         // accepted.
-                        if (temp > mMaximumValue || temp < mMinimumValue)
+                        if (enteredValue > mMaximumValue || enteredValue < mMinimumValue)
                             return R.string.out_of_range;
                         else {
-                            mSelectedValue = temp;
+                            mSelectedValue = enteredValue;
                             if (mListener != null && !mListener.onValueChange(mSelectedValue, isFrom))
                                 if (isFrom) {
                                     mSelectedValue = old; // revert to old value

@@ -18,7 +18,7 @@ public class SelectedImageView extends ImageView {
     /**
      * Decoded once and shared by all instances through the static field.
      */
-    private static Bitmap mCross;
+    private static Bitmap mTick;
     private ValueAnimator mAnimatorDown, mAnimatorUp;
     private int mTop;
     private boolean isSelected;
@@ -39,10 +39,10 @@ public class SelectedImageView extends ImageView {
     }
 
     private void init() {
-        if (mCross == null)
-            mCross = BitmapFactory.decodeResource(getResources(), R.drawable.tick);
+        if (mTick == null)
+            mTick = BitmapFactory.decodeResource(getResources(), R.drawable.tick);
         // Starts one bitmap height above the top edge, so the tick is hidden.
-        mTop = -mCross.getHeight();
+        mTop = -mTick.getHeight();
         mAnimatorDown = ValueAnimator.ofInt(mTop, 0);
         mAnimatorDown.setDuration(250);
         mAnimatorDown.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -66,7 +66,7 @@ public class SelectedImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawBitmap(mCross, getWidth() - mCross.getWidth(), mTop, null);
+        canvas.drawBitmap(mTick, getWidth() - mTick.getWidth(), mTop, null);
     }
 
     public boolean isSelectedImage() {
@@ -87,7 +87,7 @@ public class SelectedImageView extends ImageView {
         } else {
             // Deselection also clears any color filter on the image.
             setColorFilter(null);
-            mAnimatorUp.setIntValues(mTop, -mCross.getHeight());
+            mAnimatorUp.setIntValues(mTop, -mTick.getHeight());
             mAnimatorUp.start();
         }
         invalidate();
