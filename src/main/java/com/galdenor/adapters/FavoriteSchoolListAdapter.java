@@ -154,15 +154,13 @@ public class FavoriteSchoolListAdapter extends RecyclerView.Adapter<FavoriteScho
 
         @Override
         public SchoolModel.School getSchool(int position) {
-            SchoolModel.School school = schools.get(position);
-            return school;
+            return schools.get(position);
         }
 
         @Override
         public int getCurrentPosition(SchoolModel.School school) {
             // Returns -1 when the school is no longer in the list; matching uses School.equals.
-            int position = schools.indexOf(school);
-            return position;
+            return schools.indexOf(school);
         }
 
         @Override

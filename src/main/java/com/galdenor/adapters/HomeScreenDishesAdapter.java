@@ -70,8 +70,7 @@ public class HomeScreenDishesAdapter extends BaseAdapter implements SectionIndex
                 .placeholder(R.drawable.loading_th)
                 .into(holder.dishImageView);
 
-        String name = data.getTitle();
-        holder.dishName.setText(name);
+        holder.dishName.setText(data.getTitle());
         holder.container.setOnClickListener(this);
         holder.container.setTag(i);
 

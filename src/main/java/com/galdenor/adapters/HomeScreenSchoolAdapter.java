@@ -108,8 +108,7 @@ public class HomeScreenSchoolAdapter extends BaseAdapter implements SectionIndex
         holder.favoriteCheckBox = (FavouriteCheckBox) convertView.findViewById(R.id.btn_star);
         holder.container = convertView.findViewById(R.id.container);
 
-        String schoolName = school.getName();
-        holder.schoolNameText.setText(schoolName);
+        holder.schoolNameText.setText(school.getName());
 
         holder.favoriteCheckBox.setFavoriteListener(favoriteListener);
         holder.favoriteCheckBox.setPosition(pos);

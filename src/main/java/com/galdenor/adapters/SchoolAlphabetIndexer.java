@@ -162,8 +162,7 @@ public class SchoolAlphabetIndexer implements SectionIndexer {
             firstLetter = word.substring(0, 1);
         }
 
-        final Collator collator = mCollator;
-        return collator.compare(firstLetter, letter);
+        return mCollator.compare(firstLetter, letter);
     }
 
     /*

@@ -75,8 +75,7 @@ public class AllergenList extends BottomSheetDialogFragment implements View.OnCl
         if (getView() != null) {
             // The sheet container is the parent of this fragment's view. Expanding it once the
             // view is attached shows the whole list instead of the collapsed height.
-            BottomSheetBehavior mBehavior = BottomSheetBehavior.from((View) getView().getParent());
-            mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from((View) getView().getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

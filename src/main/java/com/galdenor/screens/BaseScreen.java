@@ -31,7 +31,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
@@ -344,8 +343,7 @@ public abstract class BaseScreen<T> extends AppCompatActivity implements Callbac
         // Drops any earlier message so a stale error does not sit over the new result.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(MESSAGE_FRAG_TAG);
         if (fragment != null) {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
         showDialog();
@@ -401,8 +399,7 @@ public abstract class BaseScreen<T> extends AppCompatActivity implements Callbac
         try {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("tagNoInternet");
             if (fragment != null) {
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
 
             mBody = response.body();
@@ -533,8 +530,7 @@ public abstract class BaseScreen<T> extends AppCompatActivity implements Callbac
         if (!getClass().isAnnotationPresent(IgnoreSnackMessage.class)) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(MESSAGE_FRAG_TAG);
             if (fragment != null) {
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
 
             CustomMessageDialog customMessageDialog = new CustomMessageDialog();
@@ -555,8 +551,7 @@ public abstract class BaseScreen<T> extends AppCompatActivity implements Callbac
             if (!getClass().isAnnotationPresent(IgnoreSnackMessage.class)) {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(MESSAGE_FRAG_TAG);
                 if (fragment != null) {
-                    FragmentManager fragmentManager = getSupportFragmentManager();
-                    fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
 
                 CustomMessageDialog customMessageDialog = new CustomMessageDialog();

@@ -117,7 +117,6 @@ public class DishDescriptionScreen extends BaseScreen<DishDescriptionModel> {
         findViewById(R.id.layScreenMain).setVisibility(View.VISIBLE);
 
         StringBuilder ingredientFormatted = new StringBuilder();
-        String ingredient;
 
         // Example: Bread (no sub-ingredients) then Cheese ("milk, salt") gives "<b>Bread</b>,
         // <b>Cheese</b>: milk, salt". Html.fromHtml collapses the double space.
@@ -147,8 +146,7 @@ public class DishDescriptionScreen extends BaseScreen<DishDescriptionModel> {
             }
         }
 
-        ingredient = ingredientFormatted.toString();
-        ((TextView) findViewById(R.id.txtIngredientContent)).setText(Html.fromHtml(ingredient));
+        ((TextView) findViewById(R.id.txtIngredientContent)).setText(Html.fromHtml(ingredientFormatted.toString()));
     }
 
     @Override

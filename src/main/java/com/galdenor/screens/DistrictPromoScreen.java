@@ -102,8 +102,7 @@ public class DistrictPromoScreen extends BaseScreen<SettingsModel> implements Ta
             viewSchool.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i = new Intent(DistrictPromoScreen.this, HomeScreen.class);
-                    startActivity(i);
+                    startActivity(new Intent(DistrictPromoScreen.this, HomeScreen.class));
                 }
             });
         }
@@ -484,8 +483,7 @@ public class DistrictPromoScreen extends BaseScreen<SettingsModel> implements Ta
     private void onLaunchIntentURL(String url) {
         // Skip empty URLs
         if (!url.equalsIgnoreCase("")) {
-            Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(browseIntent);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 

@@ -202,8 +202,7 @@ public class LoginScreen
             // until OnItemClick copies the result back.
             cloneSchools = new ArrayList<>();
             for (SchoolModel.School curSchool : mData.getSchools()) {
-                SchoolModel.School addCurSchool = curSchool.clone();
-                cloneSchools.add(addCurSchool);
+                cloneSchools.add(curSchool.clone());
             }
             SearchFragment searchFragment = SearchFragment.newInstance(cloneSchools, 1);
             searchFragment.setSpinnerChangeListener(LoginScreen.this);

@@ -112,8 +112,7 @@ public class SearchFragment<T extends Parcelable & Comparable<T>> extends Bottom
                 view.findViewById(android.R.id.tabhost).setVisibility(View.VISIBLE);
                 // An empty list, or one with no schools, counts as all selected, so the button
                 // shows "deselect all".
-                boolean isAllSelected = isAllSelected(mData);
-                if (isAllSelected) {
+                if (isAllSelected(mData)) {
                     TextView button = (TextView) view.findViewById(android.R.id.button1);
                     button.setText(R.string.deselect_all);
                 }

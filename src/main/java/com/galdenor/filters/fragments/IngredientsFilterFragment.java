@@ -34,8 +34,7 @@ public class IngredientsFilterFragment extends AbsFilterModel implements OnIngre
 		IngredientAdapter adapter = new IngredientAdapter(mBuilder, this);
 		mListView.setAdapter(adapter);
 
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-		mListView.setLayoutManager(mLayoutManager);
+		mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mListView.addItemDecoration(new RecyclerDecoration(getActivity(), true));
 
 		mBuilder.setIngredientAdapter(adapter);

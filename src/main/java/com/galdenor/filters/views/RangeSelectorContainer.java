@@ -109,8 +109,7 @@ public class RangeSelectorContainer implements RangeSelectorView.onValueChangeLi
                 }
             });
 
-            int mDuration = 500;
-            va.setDuration(mDuration).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            va.setDuration(500).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int value = (Integer) animation.getAnimatedValue();
                     ViewGroup.LayoutParams layoutParams = mContainer.getLayoutParams();
@@ -133,8 +132,7 @@ public class RangeSelectorContainer implements RangeSelectorView.onValueChangeLi
         if (!isRunning) {
             isRunning = true;
             ValueAnimator va = ValueAnimator.ofInt(0, (int) mContext.getResources().getDimension(R.dimen.filter_nutrient_container_height));
-            int mDuration = 500;
-            va.setDuration(mDuration);
+            va.setDuration(500);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
