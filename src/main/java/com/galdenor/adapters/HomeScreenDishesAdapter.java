@@ -137,11 +137,11 @@ public class HomeScreenDishesAdapter extends BaseAdapter implements SectionIndex
     public int getPinnedHeaderState(int position) {
         // With no indexer or no rows, the pinned header stays hidden.
         if (mIndexer == null || getCount() == 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
 
         if (position < 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
 
         // The header should get pushed up if the top item shown
@@ -151,10 +151,10 @@ public class HomeScreenDishesAdapter extends BaseAdapter implements SectionIndex
         // pushed up (2). A last section has no next start (-1) and stays at 1.
         int nextSectionPosition = getPositionForSection(section + 1);
         if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         }
 
-        return 1;
+        return PINNED_HEADER_VISIBLE;
     }
 
     @Override

@@ -208,19 +208,19 @@ public class HomeScreenSchoolAdapter extends BaseAdapter implements SectionIndex
     @Override
     public int getPinnedHeaderState(int position) {
         if (mIndexer == null || getCount() == 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
 
         if (position < 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
 
         int section = getSectionForPosition(position);
         int nextSectionPosition = getPositionForSection(section + 1);
         if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         }
-        return 1;
+        return PINNED_HEADER_VISIBLE;
     }
 
     @Override

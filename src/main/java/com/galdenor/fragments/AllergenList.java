@@ -14,6 +14,7 @@ import com.galdenor.R;
 import com.galdenor.adapters.allergens.AllergenRecyclerAdapter;
 import com.galdenor.models.MenuModel;
 import com.galdenor.search.OnSpinnerChangeListener;
+import com.galdenor.search.TYPE;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class AllergenList extends BottomSheetDialogFragment implements View.OnCl
         RecyclerView list = v.findViewById(android.R.id.list);
         // The adapter gets mData itself, not a copy, so OnItemClick receives the list as the rows
         // left it.
-        list.setAdapter(mAdapter = new AllergenRecyclerAdapter(mData, true, 5));
+        list.setAdapter(mAdapter = new AllergenRecyclerAdapter(mData, true, TYPE.TYPE_ALLERGEN_VIEW_LIST));
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         v.findViewById(android.R.id.button1).setOnClickListener(this);
         return v;

@@ -13,6 +13,7 @@ import com.galdenor.models.AllergenModel;
 import com.galdenor.models.MenuModel;
 import com.galdenor.models.RegistrationModel;
 import com.galdenor.search.OnSpinnerChangeListener;
+import com.galdenor.search.TYPE;
 import com.galdenor.utilities.CustomAPIHandlerFragment;
 import com.galdenor.utilities.WebResponse;
 
@@ -61,7 +62,7 @@ public class AllergenSpinner extends BaseSpinnerFragment<RegistrationModel, Alle
     @Override
     protected View getView(LayoutInflater inflater, ViewGroup parent) {
         View view;
-        if (mType != 3) {
+        if (mType != TYPE.TYPE_LOGIN) {
             view = inflater.inflate(R.layout.fragment_spinner_textview, parent, false);
             ((TextView) view.findViewById(android.R.id.text1)).setHint(R.string.your_allergens);
         } else {
@@ -124,7 +125,7 @@ public class AllergenSpinner extends BaseSpinnerFragment<RegistrationModel, Alle
         mCommonPref.setValue("keyAllergensChanged", true);
         // Only type 2 pushes the change to the server here. Other types only update the text and
         // the changed flag.
-        if (mType == 2)
+        if (mType == TYPE.TYPE_SETTINGS)
             callApi();
     }
 

@@ -13,6 +13,7 @@ import com.galdenor.models.DistrictResponseModel;
 import com.galdenor.screens.BaseFragment;
 import com.galdenor.search.OnSpinnerChangeListener;
 import com.galdenor.search.SearchFragment;
+import com.galdenor.search.TYPE;
 import com.galdenor.utilities.CustomAPIHandlerFragment;
 import com.galdenor.utilities.WebResponse;
 
@@ -34,7 +35,7 @@ public class DistrictSpinner extends BaseSpinnerFragment<DistrictResponseModel, 
     @Override
     protected SearchFragment getFragment() {
         if (mDistrictList != null) {
-            SearchFragment searchFragment = SearchFragment.newInstance(mDistrictList, 0);
+            SearchFragment searchFragment = SearchFragment.newInstance(mDistrictList, TYPE.TYPE_DISTRICT);
             searchFragment.setSpinnerChangeListener(this);
             return searchFragment;
         } else return null;
@@ -84,7 +85,7 @@ public class DistrictSpinner extends BaseSpinnerFragment<DistrictResponseModel, 
         // Fresh school and allergen rows replace the ones disabled in OnItemClick. Type 2 makes
         // later allergen changes go straight to the server.
         getFragmentManager().beginTransaction().replace(R.id.input_school, SchoolSpinner.newInstance((ArrayList) mData.getSchools()), null).commit();
-        getFragmentManager().beginTransaction().replace(R.id.input_allergens, AllergenSpinner.newInstance(2), null).commit();
+        getFragmentManager().beginTransaction().replace(R.id.input_allergens, AllergenSpinner.newInstance(TYPE.TYPE_SETTINGS), null).commit();
         Fragment aboutFrag = getFragmentManager().findFragmentById(R.id.about_list);
         // Also refreshes the about list and the notification switch from the new response.
         if (aboutFrag instanceof BaseFragment)

@@ -12,6 +12,7 @@ import com.galdenor.models.RegistrationModel;
 import com.galdenor.models.SchoolModel;
 import com.galdenor.search.OnSpinnerChangeListener;
 import com.galdenor.search.SearchFragment;
+import com.galdenor.search.TYPE;
 import com.galdenor.utilities.CustomAPIHandlerFragment;
 import com.galdenor.utilities.WebResponse;
 
@@ -100,7 +101,7 @@ public class SchoolSpinner extends BaseSpinnerFragment<RegistrationModel, Search
                 list.add((SchoolModel.School) school.clone());
             }
 
-            SearchFragment fragment = SearchFragment.newInstance(list, 1);
+            SearchFragment fragment = SearchFragment.newInstance(list, TYPE.TYPE_SCHOOL);
             fragment.setSpinnerChangeListener(this);
             return fragment;
         }

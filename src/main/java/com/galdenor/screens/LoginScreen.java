@@ -25,6 +25,7 @@ import com.galdenor.models.SchoolModel;
 import com.galdenor.models.SettingsModel;
 import com.galdenor.search.OnSpinnerChangeListener;
 import com.galdenor.search.SearchFragment;
+import com.galdenor.search.TYPE;
 import com.galdenor.utilities.CustomAPIHandler;
 import com.galdenor.utilities.Utils;
 import com.galdenor.utilities.WebResponse;
@@ -89,7 +90,7 @@ public class LoginScreen
         // Kept in a field so onClick can read the selected allergens. The language spinner is
         // looked up by its container id instead. Replacing drops the spinners that Android
         // restores on recreation, so each container holds the one that is read.
-        mAllergenSpinner = AllergenSpinner.newInstance(3);
+        mAllergenSpinner = AllergenSpinner.newInstance(TYPE.TYPE_LOGIN);
 
         getSupportFragmentManager()
                 .beginTransaction()
@@ -204,7 +205,7 @@ public class LoginScreen
             for (SchoolModel.School curSchool : mData.getSchools()) {
                 cloneSchools.add(curSchool.clone());
             }
-            SearchFragment searchFragment = SearchFragment.newInstance(cloneSchools, 1);
+            SearchFragment searchFragment = SearchFragment.newInstance(cloneSchools, TYPE.TYPE_SCHOOL);
             searchFragment.setSpinnerChangeListener(LoginScreen.this);
             searchFragment.show(getSupportFragmentManager(), null);
         } else if (v.getId() == R.id.receiveNotification) {

@@ -14,6 +14,7 @@ import com.galdenor.fragments.SchoolSpinner;
 import com.galdenor.fragments.SettingsListFragment;
 import com.galdenor.fragments.UserSpinner;
 import com.galdenor.models.SettingsModel;
+import com.galdenor.search.TYPE;
 import com.galdenor.utilities.ClickBinder;
 import com.galdenor.utilities.MyApplication;
 import com.galdenor.utilities.WebResponse;
@@ -101,7 +102,7 @@ public class Settings
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.input_allergens, AllergenSpinner.newInstance(2), null)
+                .replace(R.id.input_allergens, AllergenSpinner.newInstance(TYPE.TYPE_SETTINGS), null)
                 .commit();
 
         getSupportFragmentManager()

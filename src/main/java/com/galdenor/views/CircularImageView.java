@@ -2,6 +2,7 @@ package com.galdenor.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ public class CircularImageView extends ImageView {
 
     static {
         mPaint = new Paint();
-        mPaint.setColor(-3355444);
+        mPaint.setColor(Color.LTGRAY);
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mBorderThickness);

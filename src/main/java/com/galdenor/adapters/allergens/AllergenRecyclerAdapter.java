@@ -14,6 +14,7 @@ import com.galdenor.R;
 import com.galdenor.filters.views.SelectedImageView;
 import com.galdenor.models.MenuModel;
 import com.galdenor.screens.BaseScreen;
+import com.galdenor.search.TYPE;
 
 import java.util.ArrayList;
 
@@ -32,7 +33,7 @@ public class AllergenRecyclerAdapter extends RecyclerView.Adapter<AllergenRecycl
     }
 
     public AllergenRecyclerAdapter(ArrayList<MenuModel.Allergen> dataSet, boolean isClickable) {
-        this(dataSet, isClickable, 4);
+        this(dataSet, isClickable, TYPE.TYPE_ALLERGEN_VIEW_GRID);
     }
 
     /**
@@ -49,7 +50,7 @@ public class AllergenRecyclerAdapter extends RecyclerView.Adapter<AllergenRecycl
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // type 5 shows the allergens as a list
-        if (mType == 5)
+        if (mType == TYPE.TYPE_ALLERGEN_VIEW_LIST)
             return new ViewHolder(inflater.inflate(R.layout.view_allergen_list, parent, false));
         else
             return new ViewHolder(inflater.inflate(R.layout.view_allergen, parent, false));
