@@ -188,8 +188,8 @@ public class FavoriteSchoolListAdapter extends RecyclerView.Adapter<FavoriteScho
 
         FavoriteSchoolViewHolder(View itemView) {
             super(itemView);
-            favoriteCheckBox = (FavouriteCheckBox) itemView.findViewById(R.id.btn_star);
-            schoolNameText = (TextView) itemView.findViewById(android.R.id.text1);
+            favoriteCheckBox = itemView.findViewById(R.id.btn_star);
+            schoolNameText = itemView.findViewById(android.R.id.text1);
             container = itemView.findViewById(R.id.container);
         }
     }

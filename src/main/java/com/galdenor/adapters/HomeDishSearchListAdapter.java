@@ -154,10 +154,10 @@ public class HomeDishSearchListAdapter extends RecyclerView.Adapter<HomeDishSear
 
         DishesViewHolder(View itemView) {
             super(itemView);
-            dishNameText = (TextView) itemView.findViewById(R.id.dishTitle);
-            dishImageView = (ImageView) itemView.findViewById(R.id.dishImage);
+            dishNameText = itemView.findViewById(R.id.dishTitle);
+            dishImageView = itemView.findViewById(R.id.dishImage);
             container = itemView.findViewById(R.id.dishContainer);
-            noResultText = (TextView) itemView.findViewById(android.R.id.text1);
+            noResultText = itemView.findViewById(android.R.id.text1);
         }
     }
 }

@@ -60,9 +60,9 @@ public class HomeScreenDishesAdapter extends BaseAdapter implements SectionIndex
 
         final DishesModel.DishesListModel data = dishesListModels.get(i);
         // Views are looked up again on every bind; the holder only stores the latest lookup.
-        holder.dishName = (TextView) view.findViewById(R.id.dishTitle);
+        holder.dishName = view.findViewById(R.id.dishTitle);
         holder.container = view.findViewById(R.id.dishContainer);
-        holder.dishImageView = (ImageView) view.findViewById(R.id.dishImage);
+        holder.dishImageView = view.findViewById(R.id.dishImage);
 
         String url = data.getImages().getMobile();
         Picasso.with(activity)
@@ -79,7 +79,7 @@ public class HomeScreenDishesAdapter extends BaseAdapter implements SectionIndex
     }
 
     private void bindSectionHeader(View itemView, int position) {
-        final TextView headerView = (TextView) itemView.findViewById(R.id.header_text);
+        final TextView headerView = itemView.findViewById(R.id.header_text);
         final int section = getSectionForPosition(position);
 
         // A header shows only on the first row of its section. If section "B" starts at 5, row 5

@@ -104,8 +104,8 @@ public class HomeScreenSchoolAdapter extends BaseAdapter implements SectionIndex
 
         // Views are looked up again on every bind, so the holder only carries references for this
         // call.
-        holder.schoolNameText = (TextView) convertView.findViewById(android.R.id.text1);
-        holder.favoriteCheckBox = (FavouriteCheckBox) convertView.findViewById(R.id.btn_star);
+        holder.schoolNameText = convertView.findViewById(android.R.id.text1);
+        holder.favoriteCheckBox = convertView.findViewById(R.id.btn_star);
         holder.container = convertView.findViewById(R.id.container);
 
         holder.schoolNameText.setText(school.getName());
@@ -139,7 +139,7 @@ public class HomeScreenSchoolAdapter extends BaseAdapter implements SectionIndex
      * clears headers left on recycled views.
      */
     private void bindSectionHeader(View view, int position) {
-        TextView headerText = (TextView) view.findViewById(R.id.header_text);
+        TextView headerText = view.findViewById(R.id.header_text);
         int section = getSectionForPosition(position);
 
         // For example, if A starts at 0 and B at 3, rows 0 and 3 show headers and rows 1 and 2

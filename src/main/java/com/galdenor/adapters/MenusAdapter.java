@@ -148,7 +148,7 @@ public class MenusAdapter extends RecyclerView.Adapter<MenusAdapter.HeaderViewHo
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.header_text);
+            textView = itemView.findViewById(R.id.header_text);
             // The title's parent frame is the clickable view that carries the selected state.
             frameLayout = (FrameLayout) textView.getParent();
         }

@@ -37,7 +37,7 @@ public class PromoButtonsAdapter extends RecyclerView.Adapter<PromoButtonsAdapte
         public MyViewHolder(View view) {
 
             super(view);
-            txtview = (TextView) view.findViewById(R.id.promobuttontextview);
+            txtview = view.findViewById(R.id.promobuttontextview);
         }
     }
 

@@ -48,7 +48,7 @@ public class LanguageSpinner extends BaseFragment<SettingsModel> {
     @Override
     protected View getParentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_language, container, false);
-        mLanguage = (Spinner) view.findViewById(R.id.spinnerLanguage);
+        mLanguage = view.findViewById(R.id.spinnerLanguage);
         return view;
     }
 
@@ -57,7 +57,7 @@ public class LanguageSpinner extends BaseFragment<SettingsModel> {
         try {
             // A null mData or language list throws here. The catch below then falls through to
             // hiding the layout.
-            List<SettingsModel.Language> languages = ((SettingsModel) mData).getLanguages();
+            List<SettingsModel.Language> languages = mData.getLanguages();
             if (!languages.isEmpty()) {
                 // getLanguages must return an ArrayList for this cast to succeed.
                 ArrayAdapter<SettingsModel.Language> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, (ArrayList) languages);

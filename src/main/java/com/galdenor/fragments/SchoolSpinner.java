@@ -98,7 +98,7 @@ public class SchoolSpinner extends BaseSpinnerFragment<RegistrationModel, Search
             // delivers the chosen list.
             ArrayList<SchoolModel.School> list = new ArrayList<>();
             for (SchoolModel.School school : mSchoolList) {
-                list.add((SchoolModel.School) school.clone());
+                list.add(school.clone());
             }
 
             SearchFragment fragment = SearchFragment.newInstance(list, TYPE.TYPE_SCHOOL);

@@ -42,7 +42,7 @@ public class SettingsListFragment extends BaseFragment<SettingsModel> {
         // The about button is bound with the device ID plus ".live" and unbound by view ID in
         // onDestroyView.
         ClickBinder.bind(view.findViewById(R.id.aboutBtn), mCommonPref.getRegisteredDeviceId() + ".live");
-        mList = (RecyclerView) view.findViewById(android.R.id.list);
+        mList = view.findViewById(android.R.id.list);
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         return view;
     }
@@ -132,7 +132,7 @@ public class SettingsListFragment extends BaseFragment<SettingsModel> {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(android.R.id.text1);
+                textView = itemView.findViewById(android.R.id.text1);
                 itemView.setOnClickListener(SettingsAdapter.this);
             }
         }

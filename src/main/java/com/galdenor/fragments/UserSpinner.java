@@ -48,14 +48,14 @@ public class UserSpinner extends BaseFragment<RegistrationModel> implements Adap
     @Override
     protected View getParentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_spinner, container, false);
-        mSpinner = (Spinner) view.findViewById(android.R.id.list);
+        mSpinner = view.findViewById(android.R.id.list);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.user_type, R.layout.spinner_view);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinner.setAdapter(adapter);
         setDefaultSpinnerText();
         mSpinner.setOnItemSelectedListener(this);
 
-        txtIam = (TextView) view.findViewById(R.id.txtIam);
+        txtIam = view.findViewById(R.id.txtIam);
 
         return view;
     }

@@ -37,8 +37,8 @@ public class AboutUsScreen extends BaseScreen<Void> {
         String description = getIntent().getExtras().getString("content");
         String heading = getIntent().getExtras().getString("title");
         String title = getIntent().getExtras().getString("name");
-        TextView mHeadingText = (TextView) findViewById(R.id.text_heading);
-        TextView mDescriptionText = (TextView) findViewById(R.id.text_description);
+        TextView mHeadingText = findViewById(R.id.text_heading);
+        TextView mDescriptionText = findViewById(R.id.text_description);
 
         mHeadingText.setText(heading);
         mDescriptionText.setText(description);

@@ -80,7 +80,7 @@ abstract public class BaseFragment<T> extends Fragment implements Callback<WebRe
         if (!getClass().isAnnotationPresent(IgnoreApiCall.class)) {
             callApi();
         }
-        mBaseLayout = (ViewGroup) view.findViewById(R.id.base_layout);
+        mBaseLayout = view.findViewById(R.id.base_layout);
         mBaseLayout.addView(getParentView(inflater, mBaseLayout));
         // Keeps the loader above the content view that was added after it.
         mLoader.bringToFront();

@@ -272,7 +272,7 @@ public class CalenderScreen extends BaseScreen<MenuModel>
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 toggleFilter();
             } else {
-                TextView textView = (TextView) Utils.getThemeAlertDialog(this, null)
+                TextView textView = Utils.getThemeAlertDialog(this, null)
                         .setTitle(R.string.allergen_agreement_title)
                         .setMessage(Utils.getAgreementText(getResources(), "http://api.school-menus.example/eula/"))
                         .setPositiveButton(R.string.continu, dialogListener).show()
@@ -384,7 +384,7 @@ public class CalenderScreen extends BaseScreen<MenuModel>
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // With fragments on the back stack, Back pops them before closing the drawer or leaving.
         if (drawer.isDrawerOpen(findViewById(R.id.left_drawer)) && getFragmentManager().getBackStackEntryCount() == 0) {
             drawer.closeDrawers();

@@ -30,8 +30,8 @@ public class CustomNotification extends BaseScreen<Void> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView description = (TextView) findViewById(R.id.description);
-        final ImageView notificationImage = (ImageView) findViewById(R.id.notificationImage);
+        TextView description = findViewById(R.id.description);
+        final ImageView notificationImage = findViewById(R.id.notificationImage);
         if (getIntent().hasExtra("custom_notification_data")) {
             try {
                 JSONObject jsonObj = new JSONObject(getIntent().getStringExtra("custom_notification_data"));

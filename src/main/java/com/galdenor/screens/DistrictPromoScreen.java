@@ -425,8 +425,8 @@ public class DistrictPromoScreen extends BaseScreen<SettingsModel> implements Ta
         // button count without the share tab: four or more give width / 4.5 (1080 px gives 240),
         // otherwise width / 4 (1080 px gives 270).
         View view = LayoutInflater.from(this).inflate(R.layout.view_promo_custom_tab, null);
-        TextView label = ((TextView) view.findViewById(R.id.promotabstextview));
-        ImageView iconImage = ((ImageView) view.findViewById(R.id.promotabsicon));
+        TextView label = view.findViewById(R.id.promotabstextview);
+        ImageView iconImage = view.findViewById(R.id.promotabsicon);
         label.setText(text);
         if ("".equals(icon)) {
             iconImage.setImageResource(R.drawable.promo_share);

@@ -62,8 +62,8 @@ public class LoginScreen
         super.onCreate(savedInstanceState);
 
         mSchoolText = findViewById(R.id.input_school);
-        mUser = (Spinner) findViewById(R.id.spinner);
-        iAm = (TextView) findViewById(R.id.txtIam);
+        mUser = findViewById(R.id.spinner);
+        iAm = findViewById(R.id.txtIam);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this,
@@ -138,7 +138,7 @@ public class LoginScreen
 
     @Override
     public void onClick(View v) {
-        final CheckedTextView notificationToggle = (CheckedTextView) findViewById(R.id.receiveNotification);
+        final CheckedTextView notificationToggle = findViewById(R.id.receiveNotification);
         if (v.getId() == R.id.btnRegisterNow) {
             /** set notification status of switch here*/
             mCommonPref.setValue("keyNotificationToggle", notificationToggle.isChecked());

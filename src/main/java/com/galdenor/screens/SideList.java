@@ -45,7 +45,7 @@ public class SideList extends BaseScreen<Void> {
             mItems = gson.fromJson(itemsArr,listType);
         }
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.sideLV);
+        RecyclerView mRecyclerView = findViewById(R.id.sideLV);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         setTitle(getIntent().getStringExtra(KEY_TITLE));
         // When KEY_MENU is missing no adapter is set, so the list stays empty.

@@ -51,7 +51,7 @@ public class ArraySearch<T extends Comparable<T>> extends SearchableAdapter<T, S
             boolean isfav = school.isFavourite() == 1;
 
             if (mSearchFragment.getView() != null) {
-                TextView button = (TextView) mSearchFragment.getView().findViewById(android.R.id.button1);
+                TextView button = mSearchFragment.getView().findViewById(android.R.id.button1);
                 // After any single toggle the list may no longer be all selected, so the bulk
                 // button goes back to "select all".
                 button.setText(R.string.select_all);

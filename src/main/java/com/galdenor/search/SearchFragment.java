@@ -97,12 +97,12 @@ public class SearchFragment<T extends Parcelable & Comparable<T>> extends Bottom
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_sheet, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
+        RecyclerView recyclerView = view.findViewById(android.R.id.list);
 
         // The adapter is created here, and onTextChanged and onClick depend on it existing.
         recyclerView.setAdapter(mAdapter = new ArraySearch<>(mData, this));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mSearchText = (EditText) view.findViewById(R.id.search_field);
+        mSearchText = view.findViewById(R.id.search_field);
         switch (mType) {
             case TYPE.TYPE_DISTRICT:
                 mSearchText.setHint(R.string.search_district);
@@ -113,7 +113,7 @@ public class SearchFragment<T extends Parcelable & Comparable<T>> extends Bottom
                 // An empty list, or one with no schools, counts as all selected, so the button
                 // shows "deselect all".
                 if (isAllSelected(mData)) {
-                    TextView button = (TextView) view.findViewById(android.R.id.button1);
+                    TextView button = view.findViewById(android.R.id.button1);
                     button.setText(R.string.deselect_all);
                 }
                 break;
@@ -138,7 +138,7 @@ public class SearchFragment<T extends Parcelable & Comparable<T>> extends Bottom
     public void onResume() {
         super.onResume();
         if (getView() != null) {
-            ((BottomSheetBehavior) BottomSheetBehavior.from((View) getView().getParent())).setState(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from((View) getView().getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
             Utils.hideSoftKeyboard(getActivity(), mSearchText);
         }
     }
@@ -184,7 +184,7 @@ public class SearchFragment<T extends Parcelable & Comparable<T>> extends Bottom
 
         public ViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.btn_star);
+            checkBox = itemView.findViewById(R.id.btn_star);
         }
     }
 }

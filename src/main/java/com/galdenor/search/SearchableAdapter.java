@@ -61,7 +61,7 @@ public abstract class SearchableAdapter<T extends Comparable<? super T>, U exten
         // Any view type other than an item gets the empty-result layout.
         if (viewType != TYPE_ITEM)
             return (U) new SearchableViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_empty_search_result, parent, false));
-        return (U) getViewHolder(parent);
+        return getViewHolder(parent);
     }
 
     @Override
@@ -124,7 +124,7 @@ public abstract class SearchableAdapter<T extends Comparable<? super T>, U exten
             if (itemView instanceof TextView)
                 textView = (TextView) itemView;
             else
-                textView = (TextView) itemView.findViewById(android.R.id.text1);
+                textView = itemView.findViewById(android.R.id.text1);
         }
     }
 

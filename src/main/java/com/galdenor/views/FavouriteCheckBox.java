@@ -49,8 +49,8 @@ public class FavouriteCheckBox extends FrameLayout implements View.OnClickListen
     private void init() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         addView(inflater.inflate(R.layout.check_box_frag, this, false));
-        mProgress = (ProgressBar) findViewById(R.id.progressBar);
-        mCheckBox = (CheckBox) findViewById(R.id.btnStar);
+        mProgress = findViewById(R.id.progressBar);
+        mCheckBox = findViewById(R.id.btnStar);
         mBuilder = ApiBuilder.getInstance(getContext());
         mPreferences = CommonPref.getInstance(getContext());
         mCheckBox.setOnClickListener(this);

@@ -119,8 +119,8 @@ public class AllergenRecyclerAdapter extends RecyclerView.Adapter<AllergenRecycl
 
         public ViewHolder(View itemView) {
             super(itemView);
-            allergens = (SelectedImageView) itemView.findViewById(android.R.id.icon);
-            name = (TextView) itemView.findViewById(android.R.id.text1);
+            allergens = itemView.findViewById(android.R.id.icon);
+            name = itemView.findViewById(android.R.id.text1);
             // Without a listener, onClick never runs and selection cannot change.
             if (isClickable)
                 itemView.setOnClickListener(AllergenRecyclerAdapter.this);

@@ -14,6 +14,6 @@ public class DistrictViewHolder extends SearchableAdapter.SearchableViewHolder {
      */
     public DistrictViewHolder(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(android.R.id.icon);
+        imageView = itemView.findViewById(android.R.id.icon);
     }
 }

@@ -33,7 +33,7 @@ public abstract class AbsFilterModel extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.dishfilter_absview, container, false);
-        ViewGroup laySubFilterContainer = (ViewGroup) rootView.findViewById(R.id.laySubFilterContainer);
+        ViewGroup laySubFilterContainer = rootView.findViewById(R.id.laySubFilterContainer);
         View v = getFilterView(inflater, container);
         laySubFilterContainer.addView(v);
         rootView.findViewById(R.id.btnAddFilter).setOnClickListener(this);

@@ -23,7 +23,7 @@ public class AllergensFilterFragment extends AbsFilterModel
 	{
 		View v = inflater.inflate(R.layout.dishfilter_allergens, container, false);
 
-		mGridView = (RecyclerView) v.findViewById(R.id.gridAllergens);
+		mGridView = v.findViewById(R.id.gridAllergens);
 
 		AllergenRecyclerAdapter adapter = new AllergenRecyclerAdapter(mBuilder.getScreenAllergens());
 		mGridView.setAdapter(adapter);

@@ -29,7 +29,7 @@ public class IngredientsFilterFragment extends AbsFilterModel implements OnIngre
 	public View getFilterView(LayoutInflater inflater, ViewGroup container)
 	{
 		View v = inflater.inflate(R.layout.dishfilter_ingredients, container, false);
-		mListView = (RecyclerView) v.findViewById(R.id.listIngredients);
+		mListView = v.findViewById(R.id.listIngredients);
 
 		IngredientAdapter adapter = new IngredientAdapter(mBuilder, this);
 		mListView.setAdapter(adapter);

@@ -66,7 +66,7 @@ public class MainFilterFragment extends Fragment implements OnMainClickListener,
 			mainFiltersList.add(new DishFilterMainAdapter.MainFilterObject(getString(R.string.ingredients),
 					DishFilterMainAdapter.MainFilterType.INGREDIENT));
 
-		RecyclerView listFilters = (RecyclerView) rootView.findViewById(R.id.listFilters);
+		RecyclerView listFilters = rootView.findViewById(R.id.listFilters);
 		DishFilterMainAdapter adp = new DishFilterMainAdapter(mainFiltersList, mBuilder);
 		adp.setMainClickListener(this);
 		listFilters.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -78,7 +78,7 @@ public class MainFilterFragment extends Fragment implements OnMainClickListener,
 		rootView.findViewById(R.id.btnRefresh).setOnClickListener(this);
 		rootView.findViewById(R.id.btnApplyFilter).setOnClickListener(this);
 
-		CheckedTextView showCarbs=(CheckedTextView)rootView.findViewById(R.id.showCarbs);
+		CheckedTextView showCarbs = rootView.findViewById(R.id.showCarbs);
 		showCarbs.setChecked(mCommonPref.isCarbShow());
 		showCarbs.setOnClickListener(this);
 

@@ -29,7 +29,7 @@ public class NutrientsFilterFragment extends AbsFilterModel implements OnNutriti
 	public View getFilterView(LayoutInflater inflater, ViewGroup container)
 	{
 		View v = inflater.inflate(R.layout.dishfilter_nutrients, container, false);
-		mRecyclerView = (RecyclerView) v.findViewById(R.id.my_recycler_view);
+		mRecyclerView = v.findViewById(R.id.my_recycler_view);
 
 		NutrientAdapter adapter = new NutrientAdapter(mBuilder, this);
 		mRecyclerView.setAdapter(adapter);

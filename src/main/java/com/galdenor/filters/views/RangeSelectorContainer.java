@@ -29,8 +29,8 @@ public class RangeSelectorContainer implements RangeSelectorView.onValueChangeLi
         // consumed instead of reaching views behind it.
         mContainer.setOnClickListener(null);
         mNutrition = nutrition;
-        mFrom = (RangeSelectorView) mContainer.findViewById(R.id.rangeFrom);
-        mTo = (RangeSelectorView) mContainer.findViewById(R.id.rangeTo);
+        mFrom = mContainer.findViewById(R.id.rangeFrom);
+        mTo = mContainer.findViewById(R.id.rangeTo);
 
         // Bounds must be set before setSelectedValue, because that call clamps against the current
         // bounds.

@@ -47,7 +47,7 @@ public class RangeSelectorView extends FrameLayout implements View.OnClickListen
         view.findViewById(R.id.btnMinus).setOnClickListener(this);
         view.findViewById(R.id.btnPlus).setOnClickListener(this);
         view.findViewById(R.id.txtValue).setOnClickListener(this);
-        mTextView = (TextView) view.findViewById(R.id.txtValue);
+        mTextView = view.findViewById(R.id.txtValue);
         // Shows "0.0" until setSelectedValue is called.
         mTextView.setText(String.format("%s", mSelectedValue));
         addView(view);
