@@ -31,7 +31,7 @@ public class ImageSliderFragmentAdapter extends FragmentStatePagerAdapter implem
         // Each call builds a new fragment, because the state pager adapter creates and destroys
         // pages on demand.
         Bundle mBundle = new Bundle();
-        mBundle.putString("keyResourceExtra", ICONS.get(position));
+        mBundle.putString(ImageSlideFragment.KEY_IMAGE_URL, ICONS.get(position));
         ImageSlideFragment imageSlideFragment = new ImageSlideFragment();
         imageSlideFragment.setArguments(mBundle);
         return imageSlideFragment;
